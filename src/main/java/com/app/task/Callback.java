@@ -1,0 +1,8 @@
+package com.app.task;
+
+/**
+ * A single completion hook with no arguments and no result.
+ */
+public interface Callback {
+    void onDone();
+}

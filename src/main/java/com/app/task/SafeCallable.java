@@ -1,0 +1,28 @@
+package com.app.task;
+
+import java.util.concurrent.Callable;
+
+class SafeCallable implements Callable {
+    final TaskExecutor owner;
+    final Callable delegate;
+
+    SafeCallable(TaskExecutor owner, Callable delegate) {
+        this.owner = owner;
+        this.delegate = delegate;
+    }
+
+    /**
+     * A failing delegate yields null instead of an exception, so a caller of the future cannot
+     * tell a failure from a null result.
+     */
+    @Override
+    public Object call() {
+        Object result = null;
+        try {
+            result = delegate.call();
+        } catch (Exception e) {
+            c.a.a.a.d_2.g().e("Fabric", "Failed to execute task.", e);
+        }
+        return result;
+    }
+}

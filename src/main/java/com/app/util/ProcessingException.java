@@ -1,0 +1,13 @@
+package com.app.util;
+
+/**
+ * Unchecked, so callers need not declare or catch it.
+ */
+public class ProcessingException extends RuntimeException {
+    public ProcessingException() {
+    }
+
+    public ProcessingException(String message) {
+        super(message);
+    }
+}

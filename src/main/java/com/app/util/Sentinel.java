@@ -1,0 +1,7 @@
+package com.app.util;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class Sentinel {
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.common;
+
+final class dm extends j.bc
+{
+    dm(byte[] bytes)
+    {
+        super(bytes);
+    }
+
+    @Override
+    protected final byte[] b()
+    {
+        return j.a_2.a("");
+    }
+}

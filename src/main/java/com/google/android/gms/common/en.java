@@ -1,0 +1,23 @@
+package com.google.android.gms.common;
+
+import util.ByteArrayBase;
+import util.StringCodec;
+
+final class en extends ByteArrayBase {
+    
+
+    /**
+     * Instantiates a new instance.
+     *
+     * @param bytes the bytes
+     */
+    en(final byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected byte[] computeBytes() {
+        return StringCodec.decode("");
+    }
+
+}

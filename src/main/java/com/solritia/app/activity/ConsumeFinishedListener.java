@@ -1,0 +1,39 @@
+package com.solritia.app.activity;
+
+import com.solritia.app.analytics.AnalyticsTracker;
+import com.solritia.app.billing.BillingManager;
+import com.solritia.app.billing.PurchaseResult;
+import com.solritia.app.billing.StoreProduct;
+import com.solritia.app.util.AppLogger;
+import com.solritia.app.util.DialogUtils;
+
+class ConsumeFinishedListener implements BillingManager.ConsumeListener {
+    final PurchaseAuthCallback parentCallback;
+
+    ConsumeFinishedListener(PurchaseAuthCallback parentCallback) {
+        this.parentCallback = parentCallback;
+    }
+
+    @Override
+    public void onConsumeFinished(StoreProduct purchase, PurchaseResult result) {
+        AppLogger.warn("Consumption finished. Purchase: " + purchase
+                + ", result: " + result);
+
+        // Tracked on every consume result, whether it succeeded or not.
+        AnalyticsTracker.getInstance().trackPurchase(purchase.getProductId());
+
+        if (result.isSuccess()) {
+            AppLogger.warn("Success");
+            // nextStep runs only after a successful consume. hideLoading is not called on this
+            // path.
+            parentCallback.activity.nextStep(purchase);
+        } else {
+            // handle error
+            AppLogger.warn("Fail");
+            // On failure, loading is hidden and the store's message is shown.
+            parentCallback.activity.hideLoading();
+            DialogUtils.createErrorDialog(parentCallback.activity, result.getMessage()).show();
+        }
+        AppLogger.warn("End consumption flow.");
+    }
+}

@@ -1,0 +1,43 @@
+package com.solritia.app.activity.firstchat;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solritia.app.solritia.R;
+
+class PageThreeFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_firstchat_three, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TextView footerTv = (TextView) view.findViewById(R.id.footerTv);
+
+        String action2Text = getString(R.string.first_chat_page3_bottom_text);
+        String action2Text1 = getString(R.string.first_chat_page3_bottom_text_bold);
+
+        // Html.fromHtml treats line breaks as spaces, so they are turned into <br> first. This
+        // happens before bolding, so a bold string that contains a line break would no longer
+        // match.
+        action2Text = action2Text.replace("\n", "<br>");
+
+        // Skipped when empty, since replace("") would wrap every character position.
+        if (!TextUtils.isEmpty(action2Text1)) {
+            action2Text = action2Text.replace(action2Text1, "<b>" + action2Text1 + "</b>");
+        }
+
+        footerTv.setText(Html.fromHtml(action2Text));
+
+
+    }
+}

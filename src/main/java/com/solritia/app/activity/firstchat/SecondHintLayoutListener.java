@@ -1,0 +1,40 @@
+package com.solritia.app.activity.firstchat;
+
+import android.os.Build;
+import android.text.SpannableString;
+import android.view.ViewTreeObserver;
+
+import com.solritia.app.solritia.R;
+import com.solritia.app.widget.WidthSpan;
+
+/**
+ * One-shot listener that gives the second input's hint and empty text a WidthSpan as wide as
+ * secondBubble. secondBubble only has a width after layout.
+ */
+class SecondHintLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final FirstChatCreatActivity activity;
+
+    SecondHintLayoutListener(FirstChatCreatActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        SpannableString textSpace = new SpannableString("");
+        SpannableString hintSpace = new SpannableString(activity.getString(R.string.first_chat_intro_q2_placeholder));
+        hintSpace.setSpan(new WidthSpan(1, activity.secondBubble.getWidth()), 0, hintSpace.length(), 0);
+        textSpace.setSpan(new WidthSpan(1, activity.secondBubble.getWidth()), 0, 0, 0);
+
+        activity.secondInput.setHint(hintSpace);
+        activity.secondInput.setText(textSpace);
+        // removeOnGlobalLayoutListener exists from API 16 on; older versions use the deprecated
+        // name. Removing the listener stops later layouts from clearing the second input.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            activity.secondBubble.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
+        else {
+            activity.secondBubble.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.solritia.app.activity.login;
+
+import com.solritia.app.SolriTia;
+import com.solritia.app.network.JsonResultListener;
+import com.solritia.app.network.ResultError;
+import com.solritia.app.util.AppLogger;
+import com.google.android.gms.auth.GoogleAuthUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the server's reply to a Google token login: stores the app's access token and opens
+ * splash. On failure it shows the server message.
+ */
+class GoogleLoginCallback implements JsonResultListener {
+  final IntroActivity activity;
+  final IntroActivity.LoginCallback callback;
+  final String accountName;
+
+  GoogleLoginCallback(IntroActivity activity, IntroActivity.LoginCallback callback,
+      String accountName) {
+    super();
+    this.activity = activity;
+    this.callback = callback;
+    this.accountName = accountName;
+  }
+
+  @Override public void onSuccess(JSONObject object) throws JSONException {
+    if (callback != null) {
+      // Progress is hidden first on both paths. HideProgressCallback ignores the Boolean.
+      callback.onLoginFinished(false);
+    }
+
+    // accountName holds the Google access token that IntroActivity passed in.
+    GoogleAuthUtil.a(activity.getApplicationContext(), accountName);
+
+    // getString throws JSONException if access_token is missing, leaving the session and screen
+    // unchanged.
+    final String accessToken = object.getString("access_token");
+    SolriTia.getInstance().getUserSession().setAccessToken(accessToken);
+    AppLogger.warn("accessToken stored");
+    activity.goToSplash(true);
+  }
+
+  @Override public void onFailure(ResultError error) {
+    if (callback != null) {
+      callback.onLoginFinished(false);
+    }
+    activity.showMessage(activity.coordinatorLayout, error.message);
+  }
+}

@@ -1,0 +1,55 @@
+package com.solritia.app.activity.tutor;
+
+import android.app.Activity;
+
+import com.solritia.app.SolriTia;
+import com.solritia.app.analytics.AnalyticsTracker;
+import com.solritia.app.network.JsonResultListener;
+import com.solritia.app.network.ResultError;
+import com.solritia.app.store.TopicRegistry;
+import com.solritia.app.topic.Topic;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles a successful purchase from the preview screen: stores the topic, clears and refreshes
+ * the topic list, and closes with RESULT_OK.
+ */
+class PreviewPurchaseCallback implements JsonResultListener {
+    final TutorPreviewActivity activity;
+    final float scale;
+    /**
+     * This boxed value is passed to analytics unchanged, so a null here reaches the tracker as
+     * null.
+     */
+    final Boolean showBlur;
+
+    PreviewPurchaseCallback(TutorPreviewActivity activity, float scale, Boolean showBlur) {
+        this.activity = activity;
+        this.scale = scale;
+        this.showBlur = showBlur;
+    }
+
+    @Override
+    public void onSuccess(JSONObject json) throws JSONException {
+        AnalyticsTracker.getInstance().trackChatCorrected(scale, showBlur);
+
+        Topic topic = new Topic(json);
+        TopicRegistry.getInstance().putTopic(topic);
+
+        // The list is cleared and refreshed only after the new topic is already in TopicRegistry.
+        SolriTia.getInstance().getTopicListManager().clear();
+        SolriTia.getInstance().getTopicListManager().refresh();
+
+        // The result is set before finish() so the caller receives RESULT_OK.
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+
+    @Override
+    public void onFailure(ResultError error) {
+        // On failure the activity stays open and the server message is shown in a snackbar.
+        activity.showSnackbar(activity.rootLayout, error.message, null);
+    }
+}

@@ -1,0 +1,44 @@
+package com.solritia.app.billing.provider;
+
+import com.iap.helper.f;
+import com.iap.helper.o;
+import com.iap.helper.r;
+import com.solritia.app.billing.StoreProduct;
+
+import java.util.List;
+
+/**
+ * 보유 상품에 대한 구매 정보 요청 완료
+ */
+class NaverProductDetailsCallback implements f.d_2 {
+    /**
+     * Reads the products, purchase list and listener held by this callback.
+     */
+    final NaverProductsCallback callback;
+
+    NaverProductDetailsCallback(NaverProductsCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Adds each returned item as a StoreProduct, then reports both lists together.
+     */
+    @Override
+    public void a(List<r> list) {
+        for(r product :list) {
+            callback.storeProducts.add(new StoreProduct(product));
+        }
+
+        if (callback.listener != null) {
+            callback.listener.onInventoryLoaded(callback.products, callback.storeProducts);
+        }
+    }
+
+    @Override
+    public void a(o errorCode) {
+        // The products already collected are still reported, with purchases as null.
+        if (callback.listener != null) {
+            callback.listener.onInventoryLoaded(callback.products, null);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.solritia.app.fragment;
+
+/**
+ * Declares no fields or methods.
+ */
+class SettingsPlaceholder {}

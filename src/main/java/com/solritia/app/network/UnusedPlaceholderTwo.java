@@ -1,0 +1,4 @@
+package com.solritia.app.network;
+
+class UnusedPlaceholderTwo {
+}

@@ -1,0 +1,60 @@
+package com.solritia.app.solritia;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.solritia.app.SolriTia;
+import com.solritia.app.util.AppLogger;
+import com.parse.lm;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GcmBroadcastReceiver extends lm {
+
+    public GcmBroadcastReceiver() {
+    }
+
+    @Override
+    protected void a(Context ctx, Intent intent) {
+        super.a(ctx, intent);
+        JSONObject payload = null;
+
+        try {
+            // Malformed data is printed and skipped, and no message is handled.
+            payload = new JSONObject(intent.getStringExtra("com.parse.Data"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Only payloads that have an alert key reach the push handler.
+        if (payload != null && payload.has("alert")) {
+            String push_message = payload.optString("alert");
+            SolriTia.getInstance().getPushHandler().handleMessage(push_message);
+        }
+    }
+
+    @Override
+    protected void b(Context context, Intent intent) {
+        super.b(context, intent);
+
+        JSONObject data = null;
+        try {
+            data = new JSONObject(intent.getStringExtra("com.parse.Data"));
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+
+        if( data != null ) {
+            // A topic is opened only when original_chat_id is present. Other opens do nothing
+            // here.
+            if (data.has("original_chat_id")) {
+                String topicId = data.optString("original_chat_id");
+                AppLogger.warn("onPushOpen :" + topicId);
+
+                SolriTia.getInstance().openTopic(topicId);
+            }
+        }
+    }
+
+}
