@@ -15,15 +15,21 @@ for archive in "$target"/android-libs/*; do
   mkdir -p "$target/libs/$name" && unzip -q -o "$archive" -d "$target/libs/$name"
 done
 for lib in "$target"/libs/*/; do
-  for jar in "$lib"classes.jar "$lib"libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
-  done
+  # An AAR's classes and jars (the apklib's bundled jars are left out: only its sources are used)
+  if [ -f "$lib"classes.jar ]; then
+    for jar in "$lib"classes.jar "$lib"libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
+    done
+  fi
   if [ -d "$lib"res ] && [ -n "$(ls -A "$lib"res)" ]; then
     res_args+=(-S "$lib"res)
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib"AndroidManifest.xml | head -1)")
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
+# Of the ViewPagerIndicator apklib's sources, the app uses CirclePageIndicator (and its interface).
+vpi=$target/generated-sources/viewpagerindicator/com/viewpagerindicator
+mkdir -p "$vpi" && cp "$target"/libs/com.viewpagerindicator.library/src/com/viewpagerindicator/{CirclePageIndicator,PageIndicator}.java "$vpi"/
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \

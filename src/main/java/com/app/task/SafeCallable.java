@@ -21,7 +21,7 @@ class SafeCallable implements Callable {
         try {
             result = delegate.call();
         } catch (Exception e) {
-            c.a.a.a.d_2.g().e("Fabric", "Failed to execute task.", e);
+            io.fabric.sdk.android.Fabric.getLogger().e("Fabric", "Failed to execute task.", e);
         }
         return result;
     }

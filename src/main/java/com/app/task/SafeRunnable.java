@@ -18,7 +18,7 @@ class SafeRunnable implements Runnable {
         try {
             task.run();
         } catch (Exception e) {
-            c.a.a.a.d_2.g().e("Fabric", "Failed to execute task.", e);
+            io.fabric.sdk.android.Fabric.getLogger().e("Fabric", "Failed to execute task.", e);
         }
     }
 }

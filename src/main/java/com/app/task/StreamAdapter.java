@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * Passes the first three members through to the source unchanged.
  */
-class StreamAdapter implements c.a.a.a.a.e.i {
+class StreamAdapter implements io.fabric.sdk.android.services.network.PinningInfoProvider {
     private final StreamSource source;
 
     public StreamAdapter(StreamSource source) {
@@ -13,17 +13,17 @@ class StreamAdapter implements c.a.a.a.a.e.i {
     }
 
     @Override
-    public InputStream a() {
+    public InputStream getKeyStoreStream() {
         return source.openStream();
     }
 
     @Override
-    public String b() {
+    public String getKeyStorePassword() {
         return source.getName();
     }
 
     @Override
-    public String[] c() {
+    public String[] getPins() {
         return source.getItems();
     }
 
@@ -31,7 +31,7 @@ class StreamAdapter implements c.a.a.a.a.e.i {
      * Always returns -1 and never asks the source for this value.
      */
     @Override
-    public long d() {
+    public long getPinCreationTimeInMillis() {
         return -1L;
     }
 }

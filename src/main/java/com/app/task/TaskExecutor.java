@@ -30,9 +30,9 @@ class TaskExecutor {
                 result = executor.submit(callable).get();
             }
         } catch (RejectedExecutionException e) {
-            c.a.a.a.d_2.g().a("Fabric", "Executor is shut down because we're handling a fatal crash.");
+            io.fabric.sdk.android.Fabric.getLogger().d("Fabric", "Executor is shut down because we're handling a fatal crash.");
         } catch (Exception e) {
-            c.a.a.a.d_2.g().e("Fabric", "Failed to execute task.", e);
+            io.fabric.sdk.android.Fabric.getLogger().e("Fabric", "Failed to execute task.", e);
         }
         return result;
     }
@@ -44,7 +44,7 @@ class TaskExecutor {
             // normally.
             future = executor.submit(new SafeRunnable(this, runnable));
         } catch (RejectedExecutionException rejected) {
-            c.a.a.a.d_2.g().a("Fabric", "Executor is shut down because we're handling a fatal crash.");
+            io.fabric.sdk.android.Fabric.getLogger().d("Fabric", "Executor is shut down because we're handling a fatal crash.");
         }
         return future;
     }
@@ -54,7 +54,7 @@ class TaskExecutor {
         try {
             result = executor.submit(new SafeCallable(this, callable));
         } catch (RejectedExecutionException rejected) {
-            c.a.a.a.d_2.g().a("Fabric", "Executor is shut down because we're handling a fatal crash.");
+            io.fabric.sdk.android.Fabric.getLogger().d("Fabric", "Executor is shut down because we're handling a fatal crash.");
         }
         return result;
     }

@@ -111,7 +111,7 @@ public class IapHelper {
 	 * @param productCodes 조회할 상품 Code 리스트
 	 * @param productInfoListener 상품 질의 응답을 받을 리스너
 	 */
-	public void requestProductInfos(final ArrayList<String> productCodes, final ProductInfoListener productInfoListener) {
+	public void requestProductInfos(final List<String> productCodes, final ProductInfoListener productInfoListener) {
 		// The argument check runs before the state checks, so an empty list reports
 		// ILLEGAL_ARGUMENT even when the helper is terminated or disconnected.
 		if (productCodes == null || productCodes.size() == 0) {
@@ -129,7 +129,7 @@ public class IapHelper {
 			// caller must be on a thread with a Looper.
 			final Handler handler = new Handler();
 			Bundle requestBundle = new Bundle();
-			requestBundle.putStringArrayList("PRODUCT_CODE_LIST", productCodes);
+			requestBundle.putStringArrayList("PRODUCT_CODE_LIST", new ArrayList<>(productCodes));
 			runAsync(new ProductInfoTask(this, requestBundle, productInfoListener, handler));
 		}
 	}
@@ -147,7 +147,7 @@ public class IapHelper {
 	 * -100 is the default used when RESULT_CODE is absent, and 0 means success. Any other code
 	 * maps to an ErrorCode, and unknown codes become UNDEFINED_FATAL_ERROR.
 	 */
-	private boolean dispatchResultCode(int activityResultCode, FailureListener failureListener, Handler handler) {
+	boolean dispatchResultCode(int activityResultCode, FailureListener failureListener, Handler handler) {
 		if (activityResultCode == -100) {
 			Log.e("NIAPHelper", "cannot find the result code from result's bundle");
 			postError(handler, ErrorCode.UNDEFINED_FATAL_ERROR, failureListener);

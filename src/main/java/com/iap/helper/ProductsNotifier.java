@@ -7,12 +7,12 @@ import java.util.List;
  * passed through as given.
  */
 class ProductsNotifier implements Runnable {
-    final ProductInfoQueryTask queryTask;
+    final ProductInfoTask queryTask;
     private final IapHelper.ProductInfoListener callback;
     private final List dataList;
     private final List signatureList;
 
-    ProductsNotifier(ProductInfoQueryTask queryTask, IapHelper.ProductInfoListener callback, List dataList, List signatureList) {
+    ProductsNotifier(ProductInfoTask queryTask, IapHelper.ProductInfoListener callback, List dataList, List signatureList) {
         this.queryTask = queryTask;
         this.callback = callback;
         this.dataList = dataList;

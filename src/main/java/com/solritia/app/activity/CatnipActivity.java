@@ -107,7 +107,7 @@ public class CatnipActivity extends BaseActionBarActivity implements SwipeRefres
     }
   }
 
-  private void consumePurchase(StoreProduct purchase) {
+  void consumePurchase(StoreProduct purchase) {
     try {
       ApiRequests.PaymentRequests.consumePurchase(purchase, new PurchaseRestoreCallback(this));
     } catch (JSONException e) {
@@ -115,7 +115,7 @@ public class CatnipActivity extends BaseActionBarActivity implements SwipeRefres
     }
   }
 
-  private void verifyPurchase(StoreProduct info) {
+  void verifyPurchase(StoreProduct info) {
     sendPurchase(info, new PurchaseAuthCallback(this, info));
   }
 

@@ -26,7 +26,7 @@ class ConsumeFinishedListener implements BillingManager.ConsumeListener {
             AppLogger.warn("Success");
             // nextStep runs only after a successful consume. hideLoading is not called on this
             // path.
-            parentCallback.activity.nextStep(purchase);
+            parentCallback.activity.consumePurchase(purchase);
         } else {
             // handle error
             AppLogger.warn("Fail");

@@ -22,7 +22,7 @@ class InventoryListener implements BillingManager.QueryInventoryListener {
         if (pendingPurchases != null) {
             for (StoreProduct purchase : pendingPurchases) {
                 // Consume every purchase still pending.
-                activity.consume(purchase);
+                activity.verifyPurchase(purchase);
             }
         }
         // Stops the pull-to-refresh spinner only if this load came from a refresh.

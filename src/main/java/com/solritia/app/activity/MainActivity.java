@@ -71,7 +71,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     if (SolriTia.getInstance().getSession().needsReload()) {
       onDismiss();
     } else {
-      catnipText.setText(AppVersion.format(session.getCatnipCount()));
+      catnipText.setText(AppVersion.format(session.getCatnip()));
       usernameText.setText(session.getUsername());
     }
     // --------------------------------------------------------------------------------------
@@ -87,9 +87,9 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     }
 
     SolriTia.getInstance().getNotifier().addListener(this);
-    AnalyticsTracker.getInstance().getPeople().attach(this);
+    AnalyticsTracker.getInstance().getPeople().showNotificationIfAvailable(this);
 
-    b.a.a.c_2.a().a(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
   }
 
   @Override protected void onDestroy() {
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     AnalyticsTracker.getInstance().flush();
     super.onDestroy();
     SolriTia.getInstance().getNotifier().removeListener(this);
-    b.a.a.c_2.a().b(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   @Override public boolean onKeyDown(int keyCode, KeyEvent e) {

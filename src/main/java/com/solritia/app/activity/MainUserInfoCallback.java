@@ -30,7 +30,7 @@ class MainUserInfoCallback implements JsonResultListener {
         SolriTia.getInstance().getSession().setUserInfo(userinfo);
         UserSession session = SolriTia.getInstance().getSession();
 
-        activity.catnipText.setText(AppVersion.formatCount(session.getCatnip()));
+        activity.catnipText.setText(AppVersion.format(session.getCatnip()));
         activity.usernameText.setText(session.getUsername());
         activity.hideProgress();
     }

@@ -37,6 +37,6 @@ class PurchaseFinishedListener implements BillingManager.PurchaseListener {
         // The pre-purchase event is tracked before consume. The final purchase event is tracked in
         // ConsumeFinishedListener.
         AnalyticsTracker.getInstance().trackPrePurchase(purchase.getProductId());
-        parentCallback.activity.consume(purchase);
+        parentCallback.activity.verifyPurchase(purchase);
     }
 }

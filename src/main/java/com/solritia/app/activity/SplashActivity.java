@@ -60,7 +60,7 @@ public class SplashActivity extends BasicActivity {
 
   final void registerDevice() throws JSONException {
     UserSession session = SolriTia.getInstance().getSession();
-    ApiRequests.AccountRequests.registerDevice(session.getPushToken(), session.getUserId(), org.OpenUDID.a_2.a(), null,
+    ApiRequests.AccountRequests.registerDevice(session.getPushToken(), session.getUserId(), org.OpenUDID.OpenUDID_manager.getOpenUDID(), null,
         new SplashConfigCallback(this));
   }
 

@@ -33,7 +33,7 @@ class SplashUserInfoCallback implements JsonResultListener {
         // Only tutors and admins continue. Any other account goes back to intro with an
         // explanation.
         if (session.isTutor() || session.isAdmin()){
-            activity.loader.setSession(session);
+            activity.loader.handleLogin(session);
 
             // afterLogin separates a fresh login from a launch with a saved account, so each is
             // tracked as its own event.
@@ -58,7 +58,7 @@ class SplashUserInfoCallback implements JsonResultListener {
         AppLogger.reportError(error.message);
         // With no connection, intro shows the generic error subtitle; otherwise intro opens
         // without one.
-        if (!AppVersion.isConnected(activity)) {
+        if (!AppVersion.isNetworkAvailable(activity)) {
             String subtitle = activity.getString(R.string.errordialog_unknown_subtitle);
             activity.goToIntro(subtitle);
         } else {

@@ -32,9 +32,8 @@ public class TopicViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
         date = (TextView) itemView.findViewById(R.id.dateTv);
         topic = (TextView) itemView.findViewById(R.id.topicTv);
-        // This id comes from the Facebook SDK's resources, so the row layout must use that id or
-        // bottomLayout is null.
-        bottomLayout = (LinearLayout) itemView.findViewById(com.facebook.R.id.bottom);
+        // The row layout must declare this id, or bottomLayout is null.
+        bottomLayout = (LinearLayout) itemView.findViewById(R.id.bottom);
         catnipButton = (Button) itemView.findViewById(R.id.btn_catnip);
         sampleChat = (TextView) itemView.findViewById(R.id.sampleChatTv);
     }

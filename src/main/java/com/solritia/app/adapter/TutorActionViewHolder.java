@@ -2,6 +2,7 @@ package com.solritia.app.adapter;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.solritia.app.solritia.R;
 import com.solritia.app.widget.RelativeTimeTextView;
@@ -14,6 +15,8 @@ public class TutorActionViewHolder extends TopicViewHolder implements View.OnCli
 
     public final Button tutorButton;
     public final RelativeTimeTextView createdAt;
+    public final TextView characterCount;
+    public final TextView costText;
 
     public TutorActionViewHolder(View itemView) {
         super(itemView);
@@ -22,6 +25,8 @@ public class TutorActionViewHolder extends TopicViewHolder implements View.OnCli
         // The layout's view must be a RelativeTimeTextView, or this cast throws
         // ClassCastException.
         createdAt = (RelativeTimeTextView) itemView.findViewById(R.id.txt_created_at);
+        characterCount = (TextView) itemView.findViewById(R.id.txt_character_count);
+        costText = (TextView) itemView.findViewById(R.id.txt_cost);
 
         // The base class does not register clicks, so this line is what enables them for this row
         // type.

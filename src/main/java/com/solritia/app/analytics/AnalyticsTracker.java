@@ -8,8 +8,8 @@ import com.solritia.app.UserSession;
 import com.solritia.app.solritia.R;
 import com.solritia.app.util.AppLogger;
 import com.solritia.app.util.DateUtils;
-import com.mixpanel.android.mpmetrics.r;
-import com.mixpanel.android.mpmetrics.t;
+import com.mixpanel.android.mpmetrics.MPConfig;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Single lazily created instance holding one t, built with either the production or the staging
+ * Single lazily created instance holding one MixpanelAPI, built with either the production or the staging
  * token. Every tracking method goes through it.
  */
 public class AnalyticsTracker {
@@ -29,16 +29,16 @@ public class AnalyticsTracker {
 
     private static AnalyticsTracker instance = null;
 
-    private t mixpanel;
+    private MixpanelAPI mixpanel;
 
     /**
-     * This throws if SolriTia has no base context yet. r.a is set only while the first instance
+     * This throws if SolriTia has no base context yet. MPConfig.DEBUG is set only while the first instance
      * is built, and only when ApiConfig logging is on.
      */
     public static AnalyticsTracker getInstance () {
         if (instance == null) {
             if (ApiConfig.isLoggingEnabled()) {
-                r.a = true;
+                MPConfig.DEBUG = true;
             }
             Context baseContext = SolriTia.getInstance().getBaseContext();
             if (baseContext == null) {
@@ -55,17 +55,17 @@ public class AnalyticsTracker {
      * The token is read once here, so ApiConfig.isProduction() counts only at first creation.
      */
     private AnalyticsTracker (Context context) {
-        mixpanel = t.a(context, ApiConfig.isProduction()
+        mixpanel = MixpanelAPI.getInstance(context, ApiConfig.isProduction()
                 ? context.getString(R.string.mixpanel_product_token)
                 : context.getString(R.string.mixpanel_staging_token));
     }
 	
 	public void identify(String id) {
-        mixpanel.a(id);
+        mixpanel.identify(id);
 	}
 
     public String getDistinctId() {
-        return mixpanel.b();
+        return mixpanel.getDistinctId();
     }
 
     /**
@@ -73,15 +73,15 @@ public class AnalyticsTracker {
      * an Integer under "Id". context is only used to read the gcm_id string.
      */
     public void updateUserProfile(Context context, UserSession userSession) {
-            mixpanel.c().a("" + userSession.getId());
-            mixpanel.c().a("$name", userSession.getName());
-            mixpanel.c().a("$email", userSession.getEmail());
-            mixpanel.c().a("$created", userSession.getCreatedAt());
-            mixpanel.c().a("Role", userSession.getRole());
-            mixpanel.c().a("Catnip Remaining", Double.valueOf(userSession.getCatnipRemaining()));
+            mixpanel.getPeople().identify("" + userSession.getUserId());
+            mixpanel.getPeople().set("$name", userSession.getUsername());
+            mixpanel.getPeople().set("$email", userSession.getEmail());
+            mixpanel.getPeople().set("$created", userSession.getCreatedAt());
+            mixpanel.getPeople().set("Role", userSession.getRole());
+            mixpanel.getPeople().set("Catnip Remaining", Double.valueOf(userSession.getCatnip()));
 
-            mixpanel.c().a("Id", Integer.valueOf(userSession.getId()));
-            mixpanel.c().b(context.getString(R.string.gcm_id));
+            mixpanel.getPeople().set("Id", Integer.valueOf(userSession.getUserId()));
+            mixpanel.getPeople().initPushHandling(context.getString(R.string.gcm_id));
 
     }
 
@@ -93,13 +93,13 @@ public class AnalyticsTracker {
     }
 
     /**
-     * A null params is replaced by an empty object, so mixpanel.a never receives null.
+     * A null params is replaced by an empty object, so mixpanel.track never receives null.
      */
     private void trackEventWithProperties(String eventName, JSONObject params) {
        JSONObject paramsToUse = (params == null)
                ? new JSONObject()
                : params;
-        mixpanel.a(eventName, paramsToUse);
+        mixpanel.track(eventName, paramsToUse);
     }
 
     public void trackLogin() {
@@ -107,7 +107,7 @@ public class AnalyticsTracker {
     }
 
     public void reset() {
-        mixpanel.d();
+        mixpanel.reset();
     }
 
     public void setUp() {
@@ -154,9 +154,9 @@ public class AnalyticsTracker {
             params.put("Has Comment", hasComment);
             params.put("Has Options", hasOptions);
             trackEventWithProperties("Chat: Create", params);
-            getPeople().a("Chats Created", 1);
-            getPeople().a("Catnips Spent", catnipUsed);
-            getPeople().a("Last Chat Created", DateUtils.formatTimestamp(new Date()));
+            getPeople().increment("Chats Created", 1);
+            getPeople().increment("Catnips Spent", catnipUsed);
+            getPeople().set("Last Chat Created", DateUtils.formatTimestamp(new Date()));
 
         } catch (JSONException e) {
             AppLogger.logException(e);
@@ -175,8 +175,8 @@ public class AnalyticsTracker {
         try {
             params.put("Elapsed", elapsedSeconds);
             trackEventWithProperties("Chat: Cancel", params);
-            getPeople().a("Chats Canceled", 1);
-            getPeople().a("Catnips Spent", -catnipUsed);
+            getPeople().increment("Chats Canceled", 1);
+            getPeople().increment("Catnips Spent", -catnipUsed);
 
         } catch (JSONException e) {
             AppLogger.logException(e);
@@ -190,7 +190,7 @@ public class AnalyticsTracker {
         try {
             params.put("Rating", rating);
             trackEventWithProperties("Chat: Accept", params);
-            getPeople().a("Chats Accepted", 1);
+            getPeople().increment("Chats Accepted", 1);
 
         } catch (JSONException e) {
             AppLogger.logException(e);
@@ -204,8 +204,8 @@ public class AnalyticsTracker {
         try {
             params.put("Rating", numberOfResends);
             trackEventWithProperties("Chat: Resend", params);
-            getPeople().a("Chats Resent", 1);
-            getPeople().a("Catnips Spent", catnipUsed);
+            getPeople().increment("Chats Resent", 1);
+            getPeople().increment("Catnips Spent", catnipUsed);
 
         } catch (JSONException e) {
             AppLogger.logException(e);
@@ -249,7 +249,7 @@ public class AnalyticsTracker {
         try {
             params.put("Elapsed", elapsed);
             trackEventWithProperties("Chat: Decline", params);
-            getPeople().a("Chats Declined", 1);
+            getPeople().increment("Chats Declined", 1);
 
         } catch (JSONException e) {
             AppLogger.logException(e);
@@ -288,9 +288,9 @@ public class AnalyticsTracker {
             params.put("Perfect", isPerfect);
 
             trackEventWithProperties("Chat: Correct", params);
-            getPeople().a("Chats Corrected", 1);
-            getPeople().a("Catnips Earned", catnipEarned);
-            getPeople().a("Last Chat Corrected", DateUtils.normalizeDate(new Date()));
+            getPeople().increment("Chats Corrected", 1);
+            getPeople().increment("Catnips Earned", catnipEarned);
+            getPeople().set("Last Chat Corrected", DateUtils.normalizeDate(new Date()));
 
 
         } catch (JSONException e) {
@@ -338,7 +338,7 @@ public class AnalyticsTracker {
                 props.put("utm_campaign", parseQuery(query).get("utm_campaign"));
 
             }
-            mixpanel.a(props);
+            mixpanel.registerSuperProperties(props);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,11 +361,11 @@ public class AnalyticsTracker {
     }
 
 
-    public t.b_2 getPeople() {
-        return mixpanel.c();
+    public MixpanelAPI.People getPeople() {
+        return mixpanel.getPeople();
     }
 
     public void flush() {
-        mixpanel.a();
+        mixpanel.flush();
     }
 }

@@ -1,6 +1,6 @@
 package com.solritia.app.billing;
 
-import com.iap.helper.r;
+import com.iap.helper.PurchaseData;
 import com.solritia.app.billing.google.helper.GooglePurchase;
 
 /**
@@ -16,14 +16,14 @@ public class StoreProduct {
 
     private ProductSource source;
     private GooglePurchase googleProduct;
-    private r naverProduct;
+    private PurchaseData naverProduct;
 
     public StoreProduct(GooglePurchase product) {
         googleProduct = product;
         source = ProductSource.PURCHASE_GOOGLE;
     }
 
-    public StoreProduct(r product) {
+    public StoreProduct(PurchaseData product) {
         naverProduct = product;
         source = ProductSource.PURCHASE_NAVER;
     }
@@ -38,7 +38,7 @@ public class StoreProduct {
     /**
      * Returns null for a product built from the Google constructor.
      */
-    public r getNaverProduct() {
+    public PurchaseData getNaverProduct() {
         return naverProduct;
     }
 
@@ -47,19 +47,19 @@ public class StoreProduct {
      * Every getter from here on dispatches on source, so only the field that was set is ever read.
      */
     public String getProductId() {
-        return source == ProductSource.PURCHASE_GOOGLE ? googleProduct.getProductId() : naverProduct.b();
+        return source == ProductSource.PURCHASE_GOOGLE ? googleProduct.getProductId() : naverProduct.getProductCode();
     }
 
     public String getPrice() {
-        return source == ProductSource.PURCHASE_GOOGLE ?  googleProduct.getPrice() : naverProduct.c();
+        return source == ProductSource.PURCHASE_GOOGLE ?  googleProduct.getPrice() : naverProduct.getDeveloperPayload();
     }
 
     public String getOrderId() {
-        return  source == ProductSource.PURCHASE_GOOGLE ? googleProduct.getOrderId() : naverProduct.e();
+        return  source == ProductSource.PURCHASE_GOOGLE ? googleProduct.getOrderId() : naverProduct.getOriginalJson();
     }
 
     public String getToken() {
-        return  source == ProductSource.PURCHASE_GOOGLE ? googleProduct.getToken() : naverProduct.d();
+        return  source == ProductSource.PURCHASE_GOOGLE ? googleProduct.getToken() : naverProduct.getSignature();
     }
 
     public String getStoreName() {

@@ -1,21 +1,21 @@
 package com.solritia.app.channel;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.solritia.app.ApiConfig;
 import com.solritia.app.SolriTia;
 import com.solritia.app.network.event.TopicEvent;
 import com.solritia.app.util.AppLogger;
-import com.e.a.f;
-import com.e.a.o;
-import com.e.a.y;
+import com.pubnub.api.Callback;
+import com.pubnub.api.Pubnub;
+import com.pubnub.api.PubnubError;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-public class ChannelSubscriber extends f {
+public class ChannelSubscriber extends Callback {
 
-    private o client;
+    private Pubnub client;
     private boolean isStudent;
     private String accountChannel;
     private String currentChannel;
@@ -27,7 +27,7 @@ public class ChannelSubscriber extends f {
      * The role is read again on every call, so the account channel follows the current user.
      */
     public void subscribe(String channel) {
-        isStudent = SolriTia.getInstance().getUser().isStudent();
+        isStudent = SolriTia.getInstance().getSession().isStudent();
         accountChannel = isStudent ? "students-account" : "tutors-account";
 
         try {
@@ -35,28 +35,28 @@ public class ChannelSubscriber extends f {
 
             // The client is made once and reused across calls until unsubscribe clears it.
             if (client == null) {
-                client = new o(ApiConfig.getChannelAppKey(), ApiConfig.getChannelAppSecret());
+                client = new Pubnub(ApiConfig.getChannelAppKey(), ApiConfig.getChannelAppSecret());
             }
 
             // Any exception is printed and swallowed. currentChannel is already updated by then,
             // even if the later steps fail.
-            client.b(channel);
-            client.b(2 * 60);
-            client.a(1 * 60);
+            client.setUUID(channel);
+            client.setSubscribeTimeout(2 * 60);
+            client.setHeartbeat(1 * 60);
 
             //---- Account Information
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("username", SolriTia.getInstance().getUser().getUsername());
-            jsonObject.put("role", SolriTia.getInstance().getUser().getRole());
+            jsonObject.put("username", SolriTia.getInstance().getSession().getUsername());
+            jsonObject.put("role", SolriTia.getInstance().getSession().getRole());
 
-            client.a(accountChannel, channel, jsonObject, this);
-            client.b(accountChannel, this);
+            client.setState(accountChannel, channel, jsonObject, this);
+            client.presence(accountChannel, this);
 
             // Tutors also listen on tutors-topics for topic events.
             if (isStudent) {
-                client.a("students-account", this);
+                client.subscribe("students-account", this);
             } else {
-                client.a("tutors-topics", this);
+                client.subscribe("tutors-topics", this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,8 +66,8 @@ public class ChannelSubscriber extends f {
     public void unsubscribe() {
         if (client != null) {
             try {
-                client.d();
-                client.a(accountChannel);
+                client.unsubscribeAll();
+                client.unsubscribe(accountChannel);
                 // This is reached only if both calls succeed. On failure the old client stays and
                 // the next subscribe reuses it.
                 client = null;
@@ -78,19 +78,19 @@ public class ChannelSubscriber extends f {
     }
 
     @Override
-    public void a(String s, Object o) {
+    public void connectCallback(String s, Object o) {
     }
 
     @Override
-    public void b(String s, Object o) {
+    public void reconnectCallback(String s, Object o) {
     }
 
     @Override
-    public void c(String s, Object o) {
+    public void disconnectCallback(String s, Object o) {
     }
 
     @Override
-    public void d(String s, Object o) {
+    public void successCallback(String s, Object o) {
         // Message: topic events are posted to the event bus.
         AppLogger.logFormatted("------channel : %s,  message : %s", new Object[]{s, o});
 
@@ -99,12 +99,12 @@ public class ChannelSubscriber extends f {
             if (o instanceof JSONObject) {
                 TopicEvent event = new TopicEvent((JSONObject) o);
 
-                c_2.a().c(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
 
     @Override
-    public void a(String s, y o) {
+    public void errorCallback(String s, PubnubError o) {
     }
 }

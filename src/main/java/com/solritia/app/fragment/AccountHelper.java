@@ -42,8 +42,8 @@ public class AccountHelper {
     email.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
     email.putExtra(Intent.EXTRA_SUBJECT,
             String.format("Contact Us (Android:%s:%s)",
-                    SolriTia.getInstance().getUser().getEmail(),
-                    SolriTia.getInstance().getUser().getId()));
+                    SolriTia.getInstance().getSession().getEmail(),
+                    SolriTia.getInstance().getSession().getUserId()));
     email.putExtra(Intent.EXTRA_TEXT, "");
 
     // If no app can handle the chooser, a toast shows the address instead.
@@ -60,12 +60,12 @@ public class AccountHelper {
   public void sendFeedbackEmail() {
     // Unlike sendContactEmail, any failure here is only logged and the user sees nothing.
     try {
-      UserSession user = SolriTia.getInstance().getUser();
+      UserSession user = SolriTia.getInstance().getSession();
 
       ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(activity);
       builder.setType("message/rfc822");
       builder.addEmailTo(activity.getString(R.string.contactus_email_address));
-      builder.setSubject(activity.getString(R.string.contactus_email_title) + "(Android-" + user.getEmail() + "-" + user.getId() + ")");
+      builder.setSubject(activity.getString(R.string.contactus_email_title) + "(Android-" + user.getEmail() + "-" + user.getUserId() + ")");
       builder.setChooserTitle(R.string.setting_contactus_label);
       builder.startChooser();
 
@@ -79,28 +79,28 @@ public class AccountHelper {
    */
   public void handleLogin(UserSession user) {
     if (user != null) {
-      AnalyticsTracker.getInstance().setUserId("" + user.getId());
-      AnalyticsTracker.getInstance().trackLogin(activity, user);
-      SolriTia.getInstance().getSessionStore().save(user.getToken() + "");
+      AnalyticsTracker.getInstance().identify("" + user.getUserId());
+      AnalyticsTracker.getInstance().updateUserProfile(activity, user);
+      SolriTia.getInstance().getSessionStore().save(user.getAccessToken() + "");
 
       ParseInstallation installation = ParseInstallation.getCurrentInstallation();
       // Per-user channel names are "c" plus the id, for example "c42". SettingsFragment builds the
       // same key for its push switch, so the two formats must stay in step.
-      if (!installation.s("isInit")) {
+      if (!installation.getBoolean("isInit")) {
         //parse add channel
-        installation.c("channels", "c" + user.getId());
+        installation.addUnique("channels", "c" + user.getUserId());
 
         if(!user.hasOverFiveChats()) {
-          installation.c("channels", activity.getString(R.string.pref_over_5_chats));
+          installation.addUnique("channels", activity.getString(R.string.pref_over_5_chats));
         }
 
-        installation.a("isInit", true);
+        installation.put("isInit", true);
       }
       // The id is stored as text, so 42 becomes "42".
-      installation.a("userId", (Object) (user.getId()+""));
-      installation.a("email", (Object) user.getEmail());
-      installation.a("role", (Object) user.getRole());
-      installation.x();
+      installation.put("userId", (Object) (user.getUserId()+""));
+      installation.put("email", (Object) user.getEmail());
+      installation.put("role", (Object) user.getRole());
+      installation.saveInBackground();
       AppLogger.warn("afterLogin :" + user.toString());
     }
   }
@@ -115,17 +115,17 @@ public class AccountHelper {
     AnalyticsTracker.getInstance().reset();
     SolriTia.getInstance().onLogout();
 
-    b.a.a.c_2.a().c(new MainActivity.FinishEvent());
+    de.greenrobot.event.EventBus.getDefault().post(new MainActivity.FinishEvent());
     LoginManager.getInstance().logOut();
 
     ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-    installation.j("channels");
-    installation.x();
+    installation.remove("channels");
+    installation.saveInBackground();
 
     // A new helper is set up against this activity only so that it can sign out.
     GoogleLoginHelper googleLoginHelper = new GoogleLoginHelper(false);
-    googleLoginHelper.init(activity, null);
-    googleLoginHelper.signOut();
+    googleLoginHelper.initialize(activity, null);
+    googleLoginHelper.logOut();
   }
 
 

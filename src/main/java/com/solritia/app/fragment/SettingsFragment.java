@@ -11,9 +11,9 @@ import com.solritia.app.activity.SplashActivity;
 import com.solritia.app.util.AppLogger;
 import com.solritia.app.util.AppVersion;
 import com.solritia.app.solritia.R;
-import com.parse.hl;
-import com.parse.ll;
-import com.parse.pc;
+import com.parse.ParseException;
+import com.parse.ParsePush;
+import com.parse.SaveCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,12 +30,12 @@ public class SettingsFragment extends BaseSettingsFragment
   //for push channel
   private final PushCheckCallback pushCallback = new PushCheckCallback();
   /**
-   * Passed to both ll calls. On any outcome, including a non-null exception, it rebuilds the
+   * Passed to both ParsePush calls. On any outcome, including a non-null exception, it rebuilds the
    * switch states from the channel list.
    */
-  private class PushCheckCallback implements pc {
+  private class PushCheckCallback implements SaveCallback {
     @Override
-    public void a(hl exception) {
+    public void done(ParseException exception) {
       AppLogger.warn("PushCheckUpdateCallBack");
       if (exception != null) exception.printStackTrace();
       accountHelper.bindChannelSwitches(channelPreferences, SettingsFragment.this);
@@ -57,7 +57,7 @@ public class SettingsFragment extends BaseSettingsFragment
 
     // findPreference returns null for a key missing from R.xml.preferences, so every key used here
     // must exist there.
-    findPreference(getString(R.string.pref_userid)).setTitle(SolriTia.getInstance().getUser().getEmail());
+    findPreference(getString(R.string.pref_userid)).setTitle(SolriTia.getInstance().getSession().getEmail());
     findPreference(getString(R.string.pref_ver)).setSummary(AppVersion.getVersionName());
 
     //logout
@@ -67,7 +67,7 @@ public class SettingsFragment extends BaseSettingsFragment
     findPreference(getString(R.string.pref_contactus)).setOnPreferenceClickListener(this);
 
     //push bind Channels
-    String key = "c"+ SolriTia.getInstance().getUser().getId();
+    String key = "c"+ SolriTia.getInstance().getSession().getUserId();
     // The push switch is mapped under "c"+id, the same channel name that onPreferenceChange and
     // AccountHelper use.
     pushPreference = (SwitchPreference)findPreference(getString(R.string.pref_push));
@@ -82,12 +82,12 @@ public class SettingsFragment extends BaseSettingsFragment
     AppLogger.warn("channel:onPreferenceChange");
     if (preference instanceof SwitchPreference) {
       Boolean value = (Boolean) newValue;
-      final String channel = "c"+ SolriTia.getInstance().getUser().getId();
+      final String channel = "c"+ SolriTia.getInstance().getSession().getUserId();
       AppLogger.warn("channel:"+channel);
       if (value) {
-        ll.a(channel, pushCallback);
+        ParsePush.subscribeInBackground(channel, pushCallback);
       } else {
-        ll.b(channel, pushCallback);
+        ParsePush.unsubscribeInBackground(channel, pushCallback);
       }
     }
     // Returning false keeps the switch in its old state. It only changes when the callback

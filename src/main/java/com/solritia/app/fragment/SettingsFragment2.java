@@ -44,17 +44,17 @@ public class SettingsFragment2 extends BaseSettingsFragment implements Preferenc
 		switchPrefs = new HashMap<String, SwitchPreference>();
 
 		pushChannelManager = new AccountHelper(getActivity());
-        loadPreferences(R.xml.tutor_preferences);
+        addPreferencesFromResource(R.xml.tutor_preferences);
 
-        findPref(getString(R.string.pref_ver)).setSummary(AppVersion.getVersionName());
-		findPref(getString(R.string.pref_logout)).setOnPreferenceClickListener(this);
-		findPref(getString(R.string.pref_support)).setOnPreferenceClickListener(this);
+        findPreference(getString(R.string.pref_ver)).setSummary(AppVersion.getVersionName());
+		findPreference(getString(R.string.pref_logout)).setOnPreferenceClickListener(this);
+		findPreference(getString(R.string.pref_support)).setOnPreferenceClickListener(this);
 		
-		over5ChatsPref = (SwitchPreference) findPref(getString(R.string.pref_over_5_chats));
-		over10ChatsPref = (SwitchPreference) findPref(getString(R.string.pref_over_10_chats));
-		over50CatnipsPref = (SwitchPreference) findPref(getString(R.string.pref_over_50_catnips));
-		over100CatnipsPref = (SwitchPreference) findPref(getString(R.string.pref_over_100_catnips));
-		over20MinsPref = (SwitchPreference) findPref(getString(R.string.pref_over_20_mins));
+		over5ChatsPref = (SwitchPreference) findPreference(getString(R.string.pref_over_5_chats));
+		over10ChatsPref = (SwitchPreference) findPreference(getString(R.string.pref_over_10_chats));
+		over50CatnipsPref = (SwitchPreference) findPreference(getString(R.string.pref_over_50_catnips));
+		over100CatnipsPref = (SwitchPreference) findPreference(getString(R.string.pref_over_100_catnips));
+		over20MinsPref = (SwitchPreference) findPreference(getString(R.string.pref_over_20_mins));
 
 		over5ChatsPref.setOnPreferenceChangeListener(this);
 		over10ChatsPref.setOnPreferenceChangeListener(this);
@@ -145,7 +145,7 @@ public class SettingsFragment2 extends BaseSettingsFragment implements Preferenc
 			}
 
 			installation.put("channels", new ArrayList<String>(channels));
-			installation.a(saveCallback);
+			installation.saveInBackground(saveCallback);
 		}
 
 		return false;

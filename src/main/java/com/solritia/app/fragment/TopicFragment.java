@@ -78,7 +78,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     SolriTia.getInstance().getNotifier().addListener((RefreshListener) this);
 
-    b.a.a.c_2.a().a(this);
+    de.greenrobot.event.EventBus.getDefault().register(this);
   }
 
   @Override public void onResume() {
@@ -94,7 +94,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
   @Override public void onDestroy() {
     super.onDestroy();
     SolriTia.getInstance().getNotifier().removeListener((RefreshListener) this);
-    b.a.a.c_2.a().b(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
   public void onEvent(TopicEvent event) {
@@ -160,7 +160,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     ApiRequests.TopicRequests.listTopics(page * 5, 5, new TopicLoadCallback(this));
   }
 
-  private void updateData(JSONArray jsonArray) {
+  void updateData(JSONArray jsonArray) {
     if (jsonArray != null) {
       List<Topic> topics = new ArrayList<>();
       for (int i = 0; i < jsonArray.length(); i++) {
@@ -191,7 +191,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         DialogUtils.createErrorDialog(getActivity(), getString(R.string.errordialog_characters_over)).show();
       } else {
         Intent intent = new Intent(getActivity(), TutorTopicDetailActivity.class);
-        intent.putExtra("intentDetailTopicId", topic.id);
+        intent.putExtra("intentDetailTopicId", topic.topicId);
         // Request code 1030 must match the check in onActivityResult.
         getActivity().startActivityForResult(intent, 1030);
       }
@@ -229,8 +229,8 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     public int compareIds(Topic topic1, Topic topic2) {
-      long lhs = Long.valueOf(topic1.id);
-      long rhs = Long.valueOf(topic2.id);
+      long lhs = Long.valueOf(topic1.topicId);
+      long rhs = Long.valueOf(topic2.topicId);
       // Returns only the sign, not the difference narrowed to int, which could overflow for ids
       // far apart.
       return (lhs - rhs) > 0 ? 1 : (lhs == rhs) ? 0 : -1;

@@ -92,7 +92,7 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 		fab.setOnClickListener(this);
 
 		// Registered here and unregistered in onDestroy.
-		SolriTia.getInstance().getListenerRegistry().register((RefreshListener) this);
+		SolriTia.getInstance().getNotifier().addListener((RefreshListener) this);
 
 		// The spinner is shown for the first load; TopicPageCallback hides it whether the request
 		// succeeds or fails.
@@ -141,7 +141,7 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 	@Override
 	public void onDestroy() {
         // Paired with the register in onViewCreated.
-        SolriTia.getInstance().getListenerRegistry().unregister((RefreshListener) this);
+        SolriTia.getInstance().getNotifier().removeListener((RefreshListener) this);
         super.onDestroy();
 	}
 

@@ -45,7 +45,7 @@ public class TopicTextFragment2  extends BaseFragment implements Shareable {
 
     @Override
     public void onDestroy() {
-        SolriTia.getInstance().getListenerRegistry().unregister(this);
+        SolriTia.getInstance().getNotifier().removeListener(this);
 
         super.onDestroy();
     }

@@ -47,7 +47,7 @@ public class TopicWebFragment extends BaseFragment implements Shareable {
 
 	@Override
 	public void onDestroy() {
-        SolriTia.getInstance().getListenerRegistry().unregister(this);
+        SolriTia.getInstance().getNotifier().removeListener(this);
 
 		super.onDestroy();
 	}

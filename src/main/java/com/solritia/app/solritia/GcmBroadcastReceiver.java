@@ -5,19 +5,19 @@ import android.content.Intent;
 
 import com.solritia.app.SolriTia;
 import com.solritia.app.util.AppLogger;
-import com.parse.lm;
+import com.parse.ParsePushBroadcastReceiver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GcmBroadcastReceiver extends lm {
+public class GcmBroadcastReceiver extends ParsePushBroadcastReceiver {
 
     public GcmBroadcastReceiver() {
     }
 
     @Override
-    protected void a(Context ctx, Intent intent) {
-        super.a(ctx, intent);
+    protected void onPushReceive(Context ctx, Intent intent) {
+        super.onPushReceive(ctx, intent);
         JSONObject payload = null;
 
         try {
@@ -30,13 +30,13 @@ public class GcmBroadcastReceiver extends lm {
         // Only payloads that have an alert key reach the push handler.
         if (payload != null && payload.has("alert")) {
             String push_message = payload.optString("alert");
-            SolriTia.getInstance().getPushHandler().handleMessage(push_message);
+            SolriTia.getInstance().getNotifier().handleMessage(push_message);
         }
     }
 
     @Override
-    protected void b(Context context, Intent intent) {
-        super.b(context, intent);
+    protected void onPushOpen(Context context, Intent intent) {
+        super.onPushOpen(context, intent);
 
         JSONObject data = null;
         try {

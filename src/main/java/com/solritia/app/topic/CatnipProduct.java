@@ -2,7 +2,7 @@ package com.solritia.app.topic;
 
 import android.text.TextUtils;
 
-import com.iap.helper.q;
+import com.iap.helper.ProductInfo;
 import com.solritia.app.sku.SkuDetails;
 import com.solritia.app.util.AppLogger;
 import com.solritia.app.util.AppVersion;
@@ -35,12 +35,12 @@ public class CatnipProduct {
         price = details.getPrice();
     }
 
-    public CatnipProduct(q info) {
-        productId = info.a();
+    public CatnipProduct(ProductInfo info) {
+        productId = info.getProductCode();
         useEvent = false;
 
         // The product name may carry a subtitle after a '-'.
-        String modifyTitle = info.b();
+        String modifyTitle = info.getProductName();
         try {
             // The title is split on '-': "Catnip 10 - Best value" gives title "Catnip 10" and
             // subtitle "Best value". Text after a second '-' is dropped. A name with no token is
@@ -57,12 +57,12 @@ public class CatnipProduct {
             e.printStackTrace();
         }
 
-        int price = info.c();
+        int price = info.getProductPrice();
         // useEvent is set, and the price from d() used, only when e() is non-null and its a() is
         // positive.
-        if (info.e() != null && info.e().a() > 0) {
+        if (info.getDiscount() != null && info.getDiscount().getPrice() > 0) {
             useEvent = true;
-            price = info.d();
+            price = info.getSellPrice();
         }
 
         title = stripParenthetical(modifyTitle);

@@ -93,6 +93,7 @@ public class Topic {
 	public final String comment;
 	public final String content;
 	public final int contentLength;
+	public final int characterLevel;
 	public final float cost;
 	public final String createdAt;
 	public final String updatedAt;
@@ -116,6 +117,7 @@ public class Topic {
 		content = StringUtils.replace(o.optString("content"), "\\n", "\n");
 		
 		contentLength = StringUtils.length(content);
+		characterLevel = o.optInt("character_level");
 
 		state = parseState(o.optString("state"));
 
@@ -180,6 +182,7 @@ public class Topic {
 		this.topicId = topicId;
 		this.content = content;
 		contentLength = 0;
+		characterLevel = 0;
 		comment = "";
 		state = TopicState.Extra;
 		type = TopicType.NomalTopic;

@@ -96,10 +96,10 @@ public class FirstChatActivity extends BaseActionBarActivity implements ViewPage
 
     private void finishOnboarding() {
         // The flag is stored before the refreshes and finish().
-        SolriTia.getInstance().getPreferences().setFirstChatShown(true);
+        SolriTia.getInstance().getSettings().setFirstChatShown(true);
 
-        SolriTia.getInstance().getDataManager().refreshTopics();
-        SolriTia.getInstance().getDataManager().refreshChats();
+        SolriTia.getInstance().getNotifier().notifyListeners();
+        SolriTia.getInstance().getNotifier().notifyListeners();
 
         finish();
     }

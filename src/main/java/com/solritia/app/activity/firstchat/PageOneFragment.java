@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solritia.app.solritia.R;
 
-class PageOneFragment extends Fragment {
+public class PageOneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solritia.app.solritia.R;
 
-class PageThreeFragment extends Fragment {
+public class PageThreeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.solritia.app.solritia.R;
 
-class PageTwoFragment extends Fragment {
+public class PageTwoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_firstchat_two, container, false);

@@ -25,8 +25,8 @@ class TopicSendCallback implements JsonResultListener {
         AnalyticsTracker.getInstance().trackChatCreated(numCatnips, false, false);
         activity.openFirstChat();
 
-        SolriTia.getInstance().getDataManager().refreshTopics();
-        SolriTia.getInstance().getDataManager().refreshChats();
+        SolriTia.getInstance().getNotifier().notifyListeners();
+        SolriTia.getInstance().getNotifier().notifyListeners();
 
         activity.submitting = false;
     }

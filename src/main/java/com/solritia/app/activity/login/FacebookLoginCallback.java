@@ -28,7 +28,7 @@ class FacebookLoginCallback implements JsonResultListener {
     }
     // A missing access_token throws JSONException before the session is touched.
     final String accessToken = object.getString("access_token");
-    SolriTia.getInstance().getUserSession().setAccessToken(accessToken);
+    SolriTia.getInstance().getSession().setAccessToken(accessToken);
     AppLogger.warn("accessToken stored");
     activity.goToSplash(true);
   }

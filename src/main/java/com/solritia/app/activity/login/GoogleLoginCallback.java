@@ -33,12 +33,12 @@ class GoogleLoginCallback implements JsonResultListener {
     }
 
     // accountName holds the Google access token that IntroActivity passed in.
-    GoogleAuthUtil.a(activity.getApplicationContext(), accountName);
+    GoogleAuthUtil.invalidateToken(activity.getApplicationContext(), accountName);
 
     // getString throws JSONException if access_token is missing, leaving the session and screen
     // unchanged.
     final String accessToken = object.getString("access_token");
-    SolriTia.getInstance().getUserSession().setAccessToken(accessToken);
+    SolriTia.getInstance().getSession().setAccessToken(accessToken);
     AppLogger.warn("accessToken stored");
     activity.goToSplash(true);
   }

@@ -63,18 +63,18 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
     apiClient = new GoogleApiClient.Builder(activity)
         .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
         .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-        .a(Plus.c)
-        .a(Plus.d)
-        .b();
+        .addApi(Plus.API)
+        .addScope(Plus.SCOPE_PLUS_LOGIN)
+        .build();
   }
 
   public void disconnect() {
-    if (apiClient.d()) apiClient.c();
+    if (apiClient.isConnected()) apiClient.disconnect();
   }
 
   public void signIn() {
     signInRequested = true;
-    apiClient.b();
+    apiClient.connect();
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -87,17 +87,17 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
       if (resultCode == 0) {
         // If the error resolution was not successful or the user canceled,
         signInRequested = false;
-        if (apiClient.d()) clearAccount();
+        if (apiClient.isConnected()) clearAccount();
       } else {
         // If the error resolution was successful we should continue
         // processing errors.
 
         if(requestCode == 2000 ||
             requestCode == 2001){
-          if(apiClient.d()){
+          if(apiClient.isConnected()){
             fetchTokenAsync();// <======== important!
           }else{
-            apiClient.b(); // connect again
+            apiClient.connect(); // connect again
           }
         }else{
           // this is weird !!
@@ -113,13 +113,13 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
    * instead of fetching a token.
    */
   public void logOut(){
-    if (apiClient.d()) {
+    if (apiClient.isConnected()) {
       clearAccount();
     } else {
       // 로그 아웃을 한다.
       // 재접속 후 계정 삭제
       loginState = false;
-      apiClient.b();
+      apiClient.connect();
     }
   }
 
@@ -127,8 +127,8 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
     // A completed connection ends the pending request, so later failures are not resolved.
     signInRequested = false;
     String username = "unknown person!";
-    if(Plus.g.a(apiClient) != null) {
-      username =   Plus.h.c(apiClient);
+    if(Plus.PeopleApi.getCurrentPerson(apiClient) != null) {
+      username =   Plus.AccountApi.getAccountName(apiClient);
     }
     AppLogger.logFormatted("-- loginState = %s, GoogleApiClient onConnected = %s",
         String.valueOf(loginState), username);
@@ -143,9 +143,9 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
   }
 
   private void clearAccount() {
-    Plus.h.b(apiClient);
-    Plus.h.a(apiClient);
-    apiClient.c();
+    Plus.AccountApi.clearDefaultAccount(apiClient);
+    Plus.AccountApi.revokeAccessAndDisconnect(apiClient);
+    apiClient.disconnect();
     // Returns to login mode so the next connection fetches a token again.
     loginState = true;
   }
@@ -163,7 +163,7 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
     AppLogger.logFormatted("onConnectionFailed: %s", result);
     // Failures are acted on only for a user-started sign-in with no resolution already open.
     if(!resolving && signInRequested){
-      if (result.a()) {
+      if (result.hasResolution()) {
         try {
           result.startResolutionForResult(activity, 2001);
           // The flag is set only once the resolution started without throwing.
@@ -173,14 +173,14 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
           // state and attempt to connect to get an updated ConnectionResult.
           AppLogger.logError("Could not resolve ConnectionResult. %s", e.getMessage());
           resolving = false;
-          apiClient.b();
+          apiClient.connect();
         }
       } else {
         GoogleApiAvailability apiAvailability =
-            GoogleApiAvailability.a();
+            GoogleApiAvailability.getInstance();
         String errorString =
-            apiAvailability.a(
-                apiAvailability.a(activity));
+            apiAvailability.getErrorString(
+                apiAvailability.isGooglePlayServicesAvailable(activity));
         // The listener signs out of both providers and shows this message.
         listener.showError(errorString);
       }
@@ -197,10 +197,10 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
   final String fetchAccessToken() {
     String token = null;
     try {
-      if (apiClient.d()) {
+      if (apiClient.isConnected()) {
         token =
-            GoogleAuthUtil.a(
-                activity, Plus.h.c(apiClient), scope);
+            GoogleAuthUtil.getToken(
+                activity, Plus.AccountApi.getAccountName(apiClient), scope);
       }
     } catch (IOException io) {
       // network or server error, the call is expected to succeed if you try again later.
@@ -209,7 +209,7 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
       listener.showError("Network or server error, the call is expected to succeed if you try again later");
     } catch (UserRecoverableAuthException recoverable) {
       // Recover (with e.getIntent())
-      listener.startActivityForResult(recoverable.a(), 2000);
+      listener.startActivityForResult(recoverable.getIntent(), 2000);
     } catch (GoogleAuthException authEx) {
       // Failure. The call is not expected to ever succeed so it should not be
       // retried.

@@ -271,7 +271,7 @@ public class IntroActivity extends BasicActivity implements ViewPager.OnPageChan
 
   void showMessage(View view, String msg) {
     AppLogger.log("showAppMsg class:" + getClass() + " View id:" + view.getId() + " msg :" + msg);
-    Snackbar.make(view, msg, Snackbar.LENGTH_LONG).b();
+    Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show();
   }
 
   void goToSplash(boolean isLoginProcess) {

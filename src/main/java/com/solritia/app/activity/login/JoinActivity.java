@@ -94,10 +94,10 @@ public class JoinActivity extends BaseActionBarActivity {
   final void registerUser() throws JSONException {
     // Needs the access token and user id already in the session, so it is reached only through
     // JoinSuccessCallback.
-    UserSession userSession = SolriTia.getInstance().getUserSession();
+    UserSession userSession = SolriTia.getInstance().getSession();
     ApiRequests.AccountRequests.registerDevice(userSession.getAccessToken(),
         userSession.getUserId(),
-        OpenUDID_manager.a(),
+        OpenUDID_manager.getOpenUDID(),
         AnalyticsTracker.getInstance().getDistinctId(), new SettingsCallback(this));
   }
 
@@ -111,7 +111,7 @@ public class JoinActivity extends BaseActionBarActivity {
     progressBar.setVisibility(View.VISIBLE);
   }
 
-  @Override protected void hideProgress() {
+  @Override public void hideProgress() {
     progressBar.setVisibility(View.GONE);
   }
 
@@ -132,7 +132,7 @@ public class JoinActivity extends BaseActionBarActivity {
         Map<String, String> responseParams = AppVersion.parseUrlParams(newUrl);
         if (responseParams != null && responseParams.containsKey("access_token")) {
           final String accessToken = responseParams.get("access_token");
-          SolriTia.getInstance().getUserSession().setAccessToken(accessToken);
+          SolriTia.getInstance().getSession().setAccessToken(accessToken);
           AppLogger.warn("accessToken stored");
           // The WebView stays on this screen while the profile request runs.
           loadUserProfile();

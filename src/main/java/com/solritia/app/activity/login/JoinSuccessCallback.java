@@ -21,8 +21,8 @@ class JoinSuccessCallback implements JsonResultListener {
 
   @Override public void onSuccess(JSONObject object) throws JSONException {
     final UserInfo userInfo = new UserInfo(object);
-    SolriTia.getInstance().getUserSession().setUserInfo(userInfo);
-    AppLogger.log("user :" + SolriTia.getInstance().getUserSession().toString());
+    SolriTia.getInstance().getSession().setUserInfo(userInfo);
+    AppLogger.log("user :" + SolriTia.getInstance().getSession().toString());
     // Runs after the profile is stored, since registerUser reads the user id from the session.
     activity.registerUser();
   }

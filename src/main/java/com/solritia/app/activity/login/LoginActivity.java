@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActionBarActivity {
     progressBar.setVisibility(View.VISIBLE);
   }
 
-  @Override protected void hideProgress() {
+  @Override public void hideProgress() {
     progressBar.setVisibility(View.GONE);
   }
 
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActionBarActivity {
         Map<String, String> responseParams = AppVersion.parseUrlParams(newUrl);
         if (responseParams != null && responseParams.containsKey("access_token")) {
           final String accessToken = responseParams.get("access_token");
-          SolriTia.getInstance().getUserSession().setAccessToken(accessToken);
+          SolriTia.getInstance().getSession().setAccessToken(accessToken);
           AppLogger.warn("accessToken stored");
           // Unlike sign-up, no profile is loaded here. Splash is started with true right after the
           // token is stored.

@@ -31,8 +31,8 @@ class TopicAddResponseHandler implements JsonResultListener {
         activity.finish();
 
         // Reloads after finishing so screens listening for changes show the new chat.
-        SolriTia.getInstance().getDataManager().reload();
-        SolriTia.getInstance().getDataManager().notifyChanged();
+        SolriTia.getInstance().getNotifier().notifyListeners();
+        SolriTia.getInstance().getNotifier().notifyListeners();
     }
 
     @Override

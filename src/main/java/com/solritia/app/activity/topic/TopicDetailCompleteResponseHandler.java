@@ -29,7 +29,7 @@ class TopicDetailCompleteResponseHandler implements JsonResultListener {
         int numberOfEdits = 3;
         AnalyticsTracker.getInstance().trackChatResent(numberOfEdits, amount);
         activity.hideProgress();
-        SolriTia.getInstance().getDataManager().reload();
+        SolriTia.getInstance().getNotifier().notifyListeners();
         // RESULT_OK is set before finish() so the caller sees success. This handler does not call
         // notifyChanged.
         activity.setResult(Activity.RESULT_OK);

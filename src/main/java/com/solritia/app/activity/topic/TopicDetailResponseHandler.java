@@ -23,15 +23,15 @@ class TopicDetailResponseHandler implements JsonResultListener {
     public void onSuccess(JSONObject result) {
         // Elapsed time is measured when the response arrives. It is read before finish(), while
         // topic is still in use.
-        int secondsSinceChatWasPublished = DateUtils.secondsSince(activity.topic.getPublishedAt());
-        AnalyticsTracker.getInstance().trackChatCanceled(secondsSinceChatWasPublished, activity.topic.amount);
+        int secondsSinceChatWasPublished = DateUtils.secondsSince(activity.topic.getCreatedDate());
+        AnalyticsTracker.getInstance().trackChatCanceled(secondsSinceChatWasPublished, activity.topic.cost);
 
         activity.hideProgress();
         activity.finish();
 
         // Reloads after finishing so list screens drop the cancelled chat.
-        SolriTia.getInstance().getDataManager().reload();
-        SolriTia.getInstance().getDataManager().notifyChanged();
+        SolriTia.getInstance().getNotifier().notifyListeners();
+        SolriTia.getInstance().getNotifier().notifyListeners();
     }
 
     @Override

@@ -27,7 +27,7 @@ class TopicRatingResponseHandler implements JsonResultListener {
     public void onSuccess(JSONObject result) {
         AnalyticsTracker.getInstance().trackChatAccepted(rating);
         activity.hideProgress();
-        SolriTia.getInstance().getDataManager().reload();
+        SolriTia.getInstance().getNotifier().notifyListeners();
         // RESULT_OK is set before finish() so the caller can refresh.
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

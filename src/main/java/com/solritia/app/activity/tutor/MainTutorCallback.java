@@ -1,7 +1,7 @@
 package com.solritia.app.activity.tutor;
 
 import com.solritia.app.SolriTia;
-import com.solritia.app.network.response.UserInfo;
+import com.solritia.app.network.model.UserInfo;
 import com.solritia.app.network.JsonResultListener;
 import com.solritia.app.network.ResultError;
 import com.solritia.app.util.AppLogger;
@@ -24,10 +24,10 @@ class MainTutorCallback implements JsonResultListener {
     public void onSuccess(JSONObject json) throws JSONException {
         AppLogger.reportInfo(json.toString());
         UserInfo info = new UserInfo(json);
-        SolriTia.getInstance().getUserManager().setUserInfo(info);
+        SolriTia.getInstance().getSession().setUserInfo(info);
         // The balance is read back from the user manager after storing. It is shown as a double,
         // so a balance of 12 appears as "12.0".
-        double catnip = SolriTia.getInstance().getUserManager().getCatnip();
+        double catnip = SolriTia.getInstance().getSession().getCatnip();
         activity.catnipText.setText( String.valueOf(catnip) );
         activity.hideProgress();
     }

@@ -39,8 +39,8 @@ class PreviewPurchaseCallback implements JsonResultListener {
         TopicRegistry.getInstance().putTopic(topic);
 
         // The list is cleared and refreshed only after the new topic is already in TopicRegistry.
-        SolriTia.getInstance().getTopicListManager().clear();
-        SolriTia.getInstance().getTopicListManager().refresh();
+        TopicRegistry.getInstance().clear();
+        SolriTia.getInstance().getNotifier().notifyListeners();
 
         // The result is set before finish() so the caller receives RESULT_OK.
         activity.setResult(Activity.RESULT_OK);

@@ -3,8 +3,8 @@ package com.solritia.app.billing.provider;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.iap.helper.f;
-import com.iap.helper.r;
+import com.iap.helper.IapHelper;
+import com.iap.helper.PurchaseData;
 import com.solritia.app.billing.BillingManager;
 import com.solritia.app.billing.StoreProduct;
 import com.solritia.app.solritia.R;
@@ -22,17 +22,17 @@ public class NaverBillingProvider extends BillingProvider{
      * Purchase flow request code, kept distinct from GoogleBillingProvider's 10001.
      */
     private int requestCode = 10002;
-    f client;
+    IapHelper client;
 
     public NaverBillingProvider(Activity activity, BillingManager.SetupListener listener) {
 
         String publicKey = activity.getString(R.string.base64_rsa_key_naver);
 
-        client = new f(activity, publicKey);
+        client = new IapHelper(activity, publicKey);
 
         // Setup starts in the constructor. The activity is also handed to NaverSetupCallback for
         // its error path.
-        client.a(new NaverSetupCallback(this, listener, activity));
+        client.connect(new NaverSetupCallback(this, listener, activity));
     }
 
     @Override
@@ -50,24 +50,24 @@ public class NaverBillingProvider extends BillingProvider{
         productCodes.add("1000017348");
         productCodes.add("1000017349");
 
-        client.a(productCodes, new NaverProductsCallback(this, products, purchases, listener));
+        client.requestProductInfos(productCodes, new NaverProductsCallback(this, products, purchases, listener));
     }
 
 
     @Override
     public void purchase(Activity activity, String skuId, String uid, BillingManager.PurchaseListener listener) {
-        client.a(activity, skuId, uid, requestCode, new NaverPurchaseCallback(this, listener));
+        client.startPayment(activity, skuId, uid, requestCode, new NaverPurchaseCallback(this, listener));
     }
 
     @Override
     public void consume(StoreProduct product, BillingManager.ConsumeListener listener) {
         // The product must come from the Naver constructor; a Google product yields null here.
-        r purchase = product.getNaverProduct();
-        client.a(purchase, new NaverConsumeCallback(this, listener));
+        PurchaseData purchase = product.getNaverProduct();
+        client.requestPayment(purchase, new NaverConsumeCallback(this, listener));
     }
 
     @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return client.a(requestCode, resultCode, data);
+        return client.handleActivityResult(requestCode, resultCode, data);
     }
 }

@@ -1,8 +1,8 @@
 package com.solritia.app.billing.provider;
 
-import com.iap.helper.f;
-import com.iap.helper.o;
-import com.iap.helper.r;
+import com.iap.helper.ErrorCode;
+import com.iap.helper.IapHelper;
+import com.iap.helper.PurchaseData;
 import com.solritia.app.billing.BillingManager;
 import com.solritia.app.billing.PurchaseResult;
 import com.solritia.app.billing.StoreProduct;
@@ -11,7 +11,7 @@ import com.solritia.app.billing.StoreProduct;
  * Turns the client's consume outcome into a StoreProduct and a PurchaseResult. A null listener is
  * skipped.
  */
-class NaverConsumeCallback implements f.b_2 {
+class NaverConsumeCallback implements IapHelper.PurchaseListener {
     final NaverBillingProvider provider;
     final BillingManager.ConsumeListener listener;
 
@@ -24,16 +24,16 @@ class NaverConsumeCallback implements f.b_2 {
      * Success wraps the consumed item as a new StoreProduct.
      */
     @Override
-    public void a(r purchase) {
+    public void onPurchaseSuccess(PurchaseData purchase) {
         if (listener != null) {
             listener.onConsumeFinished(new StoreProduct(purchase), new PurchaseResult(true));
         }
     }
 
     @Override
-    public void a(o errorCode) {
+    public void onFailure(ErrorCode errorCode) {
         if (listener != null) {
-            listener.onConsumeFinished(null, new PurchaseResult(false, errorCode.a()));
+            listener.onConsumeFinished(null, new PurchaseResult(false, errorCode.getMessage()));
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.solritia.app.billing.provider;
 
-import com.iap.helper.f;
-import com.iap.helper.o;
-import com.iap.helper.r;
+import com.iap.helper.ErrorCode;
+import com.iap.helper.IapHelper;
+import com.iap.helper.PurchaseData;
 import com.solritia.app.billing.StoreProduct;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 보유 상품에 대한 구매 정보 요청 완료
  */
-class NaverProductDetailsCallback implements f.d_2 {
+class NaverProductDetailsCallback implements IapHelper.OwnedProductListener {
     /**
      * Reads the products, purchase list and listener held by this callback.
      */
@@ -24,8 +24,8 @@ class NaverProductDetailsCallback implements f.d_2 {
      * Adds each returned item as a StoreProduct, then reports both lists together.
      */
     @Override
-    public void a(List<r> list) {
-        for(r product :list) {
+    public void onOwnedProducts(List<PurchaseData> list) {
+        for(PurchaseData product :list) {
             callback.storeProducts.add(new StoreProduct(product));
         }
 
@@ -35,7 +35,7 @@ class NaverProductDetailsCallback implements f.d_2 {
     }
 
     @Override
-    public void a(o errorCode) {
+    public void onFailure(ErrorCode errorCode) {
         // The products already collected are still reported, with purchases as null.
         if (callback.listener != null) {
             callback.listener.onInventoryLoaded(callback.products, null);

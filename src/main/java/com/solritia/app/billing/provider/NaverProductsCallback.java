@@ -1,9 +1,9 @@
 package com.solritia.app.billing.provider;
 
-import com.iap.helper.d_2;
-import com.iap.helper.f;
-import com.iap.helper.o;
-import com.iap.helper.q;
+import com.iap.helper.ErrorCode;
+import com.iap.helper.IapHelper;
+import com.iap.helper.InvalidProductInfo;
+import com.iap.helper.ProductInfo;
 import com.solritia.app.billing.BillingManager;
 import com.solritia.app.billing.StoreProduct;
 import com.solritia.app.topic.CatnipProduct;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 보유 상품에 대한 구매 정보 요청
  */
-class NaverProductsCallback implements f.c_2 {
+class NaverProductsCallback implements IapHelper.ProductInfoListener {
     final NaverBillingProvider provider;
     /**
      * These lists are shared with NaverProductDetailsCallback, which reads them after this
@@ -36,19 +36,19 @@ class NaverProductsCallback implements f.c_2 {
      * lists. invalidProducts is not read.
      */
     @Override
-    public void a(List<q> products, List<d_2> invalidProducts) {
-        for (q info : products) {
+    public void onProductInfos(List<ProductInfo> products, List<InvalidProductInfo> invalidProducts) {
+        for (ProductInfo info : products) {
             this.products.add(new CatnipProduct(info));
         }
 
-        provider.client.a(new NaverProductDetailsCallback(this));
+        provider.client.requestPurchaseList(new NaverProductDetailsCallback(this));
     }
 
     /**
      * On error both lists are reported as null.
      */
     @Override
-    public void a(o errorCode) {
+    public void onFailure(ErrorCode errorCode) {
         if (listener != null) {
             listener.onInventoryLoaded(null, null);
         }

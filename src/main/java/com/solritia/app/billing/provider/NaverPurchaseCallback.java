@@ -1,8 +1,8 @@
 package com.solritia.app.billing.provider;
 
-import com.iap.helper.f;
-import com.iap.helper.o;
-import com.iap.helper.r;
+import com.iap.helper.ErrorCode;
+import com.iap.helper.IapHelper;
+import com.iap.helper.PurchaseData;
 import com.solritia.app.billing.BillingManager;
 import com.solritia.app.billing.PurchaseResult;
 import com.solritia.app.billing.StoreProduct;
@@ -10,7 +10,7 @@ import com.solritia.app.billing.StoreProduct;
 /**
  * Turns the client's purchase outcome into a StoreProduct and a PurchaseResult.
  */
-class NaverPurchaseCallback implements f.h {
+class NaverPurchaseCallback implements IapHelper.PurchaseCallback {
     final NaverBillingProvider provider;
     final BillingManager.PurchaseListener listener;
 
@@ -20,7 +20,7 @@ class NaverPurchaseCallback implements f.h {
     }
 
     @Override
-    public void a(r purchaseData) {
+    public void onSuccess(PurchaseData purchaseData) {
         if (listener != null) {
             listener.onPurchaseFinished(new StoreProduct(purchaseData), new PurchaseResult(true));
         }
@@ -30,15 +30,15 @@ class NaverPurchaseCallback implements f.h {
      * This no-argument path reports failure with no product and an empty message.
      */
     @Override
-    public void a() {
+    public void onCancel() {
         if (listener != null) {
             listener.onPurchaseFinished(null, new PurchaseResult(false, ""));
         }
     }
 
     @Override
-    public void a(o errorCode) {
+    public void onFailure(ErrorCode errorCode) {
         // The error path passes the client's message with no product.
-        listener.onPurchaseFinished(null, new PurchaseResult(false, errorCode.a()));
+        listener.onPurchaseFinished(null, new PurchaseResult(false, errorCode.getMessage()));
     }
 }

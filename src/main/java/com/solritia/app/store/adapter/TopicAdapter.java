@@ -129,18 +129,18 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         	}
         	
         	// Drop correction views added by an earlier bind of this recycled holder
-        	if(viewHolder.bottomLayout.getChildCount() > Topic.getBaseCorrectionCount()){
+        	if(viewHolder.bottomLayout.getChildCount() > Topic.getVersion()){
     			// Removing at the base index again and again trims every extra row. For example,
     			// with a base of 1 and 3 children, index 1 is removed twice.
-    			while(viewHolder.bottomLayout.getChildCount() > Topic.getBaseCorrectionCount()){
-    				viewHolder.bottomLayout.removeViewAt(Topic.getBaseCorrectionCount());
+    			while(viewHolder.bottomLayout.getChildCount() > Topic.getVersion()){
+    				viewHolder.bottomLayout.removeViewAt(Topic.getVersion());
     			}
     		}
 
         	// Corrections below the base count are already covered by the built-in row. For
         	// example, with a base of 1 and 3 corrections, rows are added for indexes 1 and 2.
         	// Reopened topics start at 0, so every correction gets its own row.
-        	int hideIndex = Topic.getBaseCorrectionCount();
+        	int hideIndex = Topic.getVersion();
         	if(topic.state == TopicState.ReopenedForTutor){
         		hideIndex = 0;
         	}
@@ -177,7 +177,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		RecyclerView.ViewHolder viewHolder = null;
 		
 		View view = inflater.inflate(R.layout.layout_item_topic_base, parent, false);
-		ViewGroup bottomLayout = (ViewGroup) view.findViewById(com.facebook.R.id.bottom);
+		ViewGroup bottomLayout = (ViewGroup) view.findViewById(R.id.bottom);
 		
 		// Holder type follows the state value from getItemViewType. Each branch adds the bottom
 		// layout its holder expects.

@@ -1,0 +1,7 @@
+package com.app.task.api.model;
+
+/**
+ * Header of a ProductResponse. No fields are read yet.
+ */
+public class ResponseHeader {
+}

@@ -1,0 +1,30 @@
+package com.solritia.app.activity;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+/** The home screen's drawer toggle; the options menu is rebuilt when the drawer opens or closes. */
+class DrawerToggle extends ActionBarDrawerToggle {
+  private final MainActivity outer;
+
+  DrawerToggle(MainActivity outer, Activity activity, DrawerLayout drawer, Toolbar toolbar, int openRes,
+      int closeRes) {
+    super(activity, drawer, toolbar, openRes, closeRes);
+    this.outer = outer;
+  }
+
+  @Override
+  public void onDrawerOpened(View drawerView) {
+    super.onDrawerOpened(drawerView);
+    outer.supportInvalidateOptionsMenu();
+  }
+
+  @Override
+  public void onDrawerClosed(View drawerView) {
+    super.onDrawerClosed(drawerView);
+    outer.supportInvalidateOptionsMenu();
+  }
+}

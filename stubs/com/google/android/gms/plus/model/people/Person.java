@@ -1,0 +1,14 @@
+/* Stand-in for Google Play services Plus (com.google.android.gms.plus.model.people.Person, the signed-in user's profile). */
+package com.google.android.gms.plus.model.people;
+
+public class Person {
+    private final String displayName;
+
+    public Person(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}

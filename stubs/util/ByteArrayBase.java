@@ -1,0 +1,15 @@
+/*
+ * Stand-in for hidden-string data (util.ByteArrayBase, base class of byte holders whose bytes come from hidden
+ * strings): compile-only. It keeps the bytes it is given; its subclasses' hidden data is not decoded.
+ */
+package util;
+
+public abstract class ByteArrayBase {
+    private final byte[] bytes;
+
+    protected ByteArrayBase(byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+    protected abstract byte[] computeBytes();
+}

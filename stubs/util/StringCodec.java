@@ -1,0 +1,11 @@
+/*
+ * Stand-in for hidden-string data (util.StringCodec, turns a hidden string into bytes): compile-only; it decodes
+ * nothing.
+ */
+package util;
+
+public final class StringCodec {
+    public static byte[] decode(String s) {
+        throw new UnsupportedOperationException("stand-in: hidden data is not decoded");
+    }
+}
