@@ -8,6 +8,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,12 +18,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -67,6 +71,8 @@ public class ApiStubServer {
     private final HttpServer server;
     private final List<User> users = new ArrayList<>();
     public final List<JSONObject> devices = new ArrayList<>();
+    /** Topics as the API answers them, newest last; "owner_id" links each to its student. */
+    public final List<JSONObject> topics = new ArrayList<>();
 
     public ApiStubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -87,6 +93,28 @@ public class ApiStubServer {
         User user = new User(users.size() + 1, role, username, email, password, catnip);
         users.add(user);
         return user;
+    }
+
+    /** Stores a topic of the student in the given state ("waiting", "corrected", ...). */
+    public synchronized JSONObject addTopic(User owner, String content, String comment, double cost,
+                                            String state) throws JSONException {
+        JSONObject topic = new JSONObject().put("id", String.valueOf(topics.size() + 1))
+                .put("owner_id", owner.id).put("content", content).put("comment", comment)
+                .put("cost", cost).put("state", state).put("created_at", isoNow())
+                .put("updated_at", isoNow()).put("corrected_texts", new JSONArray());
+        topics.add(topic);
+        return topic;
+    }
+
+    /** A stored topic as the API answers it, with its owner. */
+    JSONObject topicJson(JSONObject topic) throws JSONException {
+        User owner = userById(topic.getInt("owner_id"));
+        return new JSONObject(topic.toString()).put("owner",
+                new JSONObject().put("id", owner.id).put("username", owner.username).put("role", owner.role));
+    }
+
+    User userById(int id) {
+        return users.get(id - 1);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -142,6 +170,19 @@ public class ApiStubServer {
             in.transferTo(buffer);
         }
         return buffer.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Fields of a url-encoded form body or query string. */
+    static Map<String, String> parseForm(String form) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : form == null ? new String[0] : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
     }
 
     private static String error(int status, String message) {
