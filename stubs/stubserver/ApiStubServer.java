@@ -150,7 +150,34 @@ public class ApiStubServer {
             devices.add(device);
             return new JSONObject().put("enable", true).toString();
         }
+        if (route.equals("GET /topics")) {
+            return listTopics(signedIn(exchange), parseForm(exchange.getRequestURI().getRawQuery()));
+        }
         throw new Refusal(404, "No route for " + route);
+    }
+
+    /**
+     * A student's own topics, or for a tutor the topics waiting for one, newest first, one page of
+     * them; paging.offset is where the next page starts.
+     */
+    private String listTopics(User user, Map<String, String> query) throws JSONException {
+        List<JSONObject> matching = new ArrayList<>();
+        for (int i = topics.size() - 1; i >= 0; i--) {
+            JSONObject topic = topics.get(i);
+            String state = topic.getString("state");
+            if (user.role.equals("student") ? topic.getInt("owner_id") == user.id
+                    : state.equals("waiting") || state.equals("reopened")) {
+                matching.add(topic);
+            }
+        }
+        int offset = Math.min(Integer.parseInt(query.getOrDefault("offset", "0")), matching.size());
+        int end = Math.min(offset + Integer.parseInt(query.getOrDefault("limit", "5")), matching.size());
+        JSONArray page = new JSONArray();
+        for (JSONObject topic : matching.subList(offset, end)) {
+            page.put(topicJson(topic));
+        }
+        return new JSONObject().put("topics", page).put("paging",
+                new JSONObject().put("totalCount", matching.size()).put("offset", end)).toString();
     }
 
     private User signedIn(HttpExchange exchange) throws Refusal {
