@@ -73,6 +73,8 @@ public class ApiStubServer {
     public final List<JSONObject> devices = new ArrayList<>();
     /** Topics as the API answers them, newest last; "owner_id" links each to its student. */
     public final List<JSONObject> topics = new ArrayList<>();
+    /** Developer payloads issued by POST /payments/: payload to user id; consumed ones are dropped. */
+    private final Map<String, Integer> payloads = new HashMap<>();
 
     public ApiStubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -153,6 +155,9 @@ public class ApiStubServer {
         if (route.equals("GET /topics")) {
             return listTopics(signedIn(exchange), parseForm(exchange.getRequestURI().getRawQuery()));
         }
+        if (route.startsWith("POST /payments/")) {
+            return payment(path, signedIn(exchange), exchange);
+        }
         throw new Refusal(404, "No route for " + route);
     }
 
@@ -178,6 +183,54 @@ public class ApiStubServer {
         }
         return new JSONObject().put("topics", page).put("paging",
                 new JSONObject().put("totalCount", matching.size()).put("offset", end)).toString();
+    }
+
+    /** Catnips each store product credits, by Play product id or Naver product code. */
+    private static final Map<String, Integer> CATNIPS = new HashMap<>();
+
+    static {
+        String[] products = {"100010:10", "100050:50", "100100:100", "100200:200", "200110:110",
+                "200995:95", "200996:96", "200997:97", "200998:98"};
+        for (String product : products) {
+            String[] f = product.split(":");
+            CATNIPS.put("com.solritia.app.solritia.catnip_" + f[0], Integer.valueOf(f[1]));
+        }
+        CATNIPS.put("1000017334", 10);
+        CATNIPS.put("1000017347", 50);
+        CATNIPS.put("1000017348", 100);
+        CATNIPS.put("1000017349", 200);
+    }
+
+    /**
+     * POST /payments/ issues a developer payload; /payments/verify checks one was issued to the
+     * user and not used yet; /payments/consume then credits the receipt's product to the user once.
+     */
+    private String payment(String path, User user, HttpExchange exchange)
+            throws Refusal, JSONException, IOException {
+        if (path.equals("/payments/")) {
+            String payload = UUID.randomUUID().toString();
+            payloads.put(payload, user.id);
+            return new JSONObject().put("developer_payload", payload).toString();
+        }
+        String step = path.substring("/payments/".length());
+        if (!step.equals("verify") && !step.equals("consume")) {
+            throw new Refusal(404, "No route for POST " + path);
+        }
+        JSONObject purchase = new JSONObject(readBody(exchange)).getJSONObject(step);
+        String payload = purchase.getString("developer_payload");
+        if (!Integer.valueOf(user.id).equals(payloads.get(payload))) {
+            throw new Refusal(403, "The payment was not issued or was already used");
+        }
+        if (step.equals("consume")) {
+            JSONObject receipt = new JSONObject(purchase.getString("receipt"));
+            Integer catnips = CATNIPS.get(receipt.optString("productId", receipt.optString("productCode")));
+            if (catnips == null) {
+                throw new Refusal(400, "Unknown product");
+            }
+            payloads.remove(payload);
+            user.catnip += catnips;
+        }
+        return user.toJson().toString();
     }
 
     private User signedIn(HttpExchange exchange) throws Refusal {

@@ -19,11 +19,10 @@ class ConsumeFinishedListener implements BillingManager.ConsumeListener {
         AppLogger.warn("Consumption finished. Purchase: " + purchase
                 + ", result: " + result);
 
-        // Tracked on every consume result, whether it succeeded or not.
-        AnalyticsTracker.getInstance().trackPurchase(purchase.getProductId());
-
         if (result.isSuccess()) {
             AppLogger.warn("Success");
+            // Tracked on a successful consume only; a failed one carries no purchase.
+            AnalyticsTracker.getInstance().trackPurchase(purchase.getProductId());
             // nextStep runs only after a successful consume. hideLoading is not called on this
             // path.
             parentCallback.activity.consumePurchase(purchase);

@@ -216,16 +216,17 @@ public class AnalyticsTracker {
 
 
     /**
-     * productId must be one of the ids getCatnipAmount maps. For example,
-     * "com.solritia.app.solritia.catnip_100050" gives Item "50 Catnips" and Amount 50.
+     * "com.solritia.app.solritia.catnip_100050" gives Item "50 Catnips" and Amount 50; an id
+     * getCatnipAmount does not map (the 200xxx event products) gives Item = the id and no Amount.
      * trackPurchase follows the same rule.
      */
     public void trackPrePurchase(String productId) {
         JSONObject params = new JSONObject();
         try {
             params.put("Platform", ApiConfig.getPlatform());
-            params.put("Item", getCatnipAmount(productId) + " Catnips");
-            params.put("Amount", Integer.parseInt(getCatnipAmount(productId)));
+            String amount = getCatnipAmount(productId);
+            params.put("Item", amount == null ? productId : amount + " Catnips");
+            params.putOpt("Amount", amount == null ? null : Integer.valueOf(amount));
             trackEventWithProperties("PrePurchase", params);
         } catch (JSONException e) {
             AppLogger.logException(e);
@@ -236,8 +237,9 @@ public class AnalyticsTracker {
         JSONObject params = new JSONObject();
         try {
             params.put("Platform", ApiConfig.getPlatform());
-            params.put("Item", getCatnipAmount(productId) + " Catnips");
-            params.put("Amount", Integer.parseInt(getCatnipAmount(productId)));
+            String amount = getCatnipAmount(productId);
+            params.put("Item", amount == null ? productId : amount + " Catnips");
+            params.putOpt("Amount", amount == null ? null : Integer.valueOf(amount));
             trackEventWithProperties("Purchase", params);
         } catch (JSONException e) {
             AppLogger.logException(e);

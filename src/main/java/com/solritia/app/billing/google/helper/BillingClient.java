@@ -157,10 +157,12 @@ public class BillingClient {
             }
             for (int i = 0; i < dataList.size(); i++) {
                 GooglePurchase purchase = new GooglePurchase(dataList.get(i), signatureList.get(i));
-                if (!AppstoreSignatureVerifier.verifyPurchase(publicKey, dataList.get(i), signatureList.get(i))) {
-                    return new BillingResult(ERROR_VERIFICATION_FAILED, "Signature verification failed for " + purchase.getProductId() + ".");
+                // An owned purchase that fails the check is left out, so the products still list.
+                if (AppstoreSignatureVerifier.verifyPurchase(publicKey, dataList.get(i), signatureList.get(i))) {
+                    inventory.purchases.put(purchase.getProductId(), purchase);
+                } else {
+                    Log.w(TAG, "Signature verification failed for owned " + purchase.getProductId() + ".");
                 }
-                inventory.purchases.put(purchase.getProductId(), purchase);
             }
             continuationToken = owned.getString("INAPP_CONTINUATION_TOKEN");
         } while (!TextUtils.isEmpty(continuationToken));
