@@ -302,10 +302,10 @@ public class IapHelper {
 			return false;
 		}
 
-		// A missing intent or missing extras still counts as handled and is reported as
-		// PURCHASE_RESULT_CODE_ERROR.
+		// A missing intent or missing extras still counts as handled: a cancel is reported as a
+		// cancel, anything else as PURCHASE_RESULT_CODE_ERROR.
 		Bundle resultBundle = data != null ? data.getExtras() : null;
-		if (resultBundle == null) {
+		if (resultBundle == null && resultCode != Activity.RESULT_CANCELED) {
 			Log.e("NIAPHelper", "cannot find the result bundle from intent extras");
 			listener.onFailure(ErrorCode.PURCHASE_RESULT_CODE_ERROR);
 			return true;
@@ -313,7 +313,7 @@ public class IapHelper {
 
 		// getInt returns 0 when RESULT_CODE is missing, so with RESULT_OK a missing code takes the
 		// success branch.
-		int purchaseResultCode = resultBundle.getInt("RESULT_CODE");
+		int purchaseResultCode = resultBundle != null ? resultBundle.getInt("RESULT_CODE") : 0;
 		if (resultCode == Activity.RESULT_OK && purchaseResultCode == 0) {
 			String purchaseDataJson = data.getExtras().getString("PURCHASE_DATA");
 			String signature = data.getExtras().getString("SIGNATURE");

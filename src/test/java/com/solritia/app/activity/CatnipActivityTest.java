@@ -225,6 +225,9 @@ public class CatnipActivityTest {
                 .put("environment", "TEST").put("packageName", activity.getPackageName()).put("appName", "app")
                 .put("productCode", "1000017347").put("paymentTime", 1).put("nonce", 1)
                 .put("developerPayload", issuePayload()).toString();
+        buy(activity, 1);
+        assertFalse(activity.loadingDialog.isShowing());
+        assertNull(errorShown());
         NaverAppstoreService.setPurchase(json, "unsigned");
         buy(activity, 1);
         assertEquals("purchase signature verification error", errorShown());
