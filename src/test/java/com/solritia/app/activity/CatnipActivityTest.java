@@ -25,18 +25,16 @@ import com.iap.service.NaverAppstoreService;
 import com.solritia.app.SolriTia;
 import com.solritia.app.TestServer;
 import com.solritia.app.billing.BillingManager;
+import com.solritia.app.billing.PurchaseResult;
 import com.solritia.app.billing.StoreProduct;
 import com.solritia.app.billing.google.helper.GooglePurchase;
+import com.solritia.app.network.ApiRequests;
+import com.solritia.app.network.JsonResultListener;
+import com.solritia.app.network.ResultError;
 import com.solritia.app.solritia.R;
 import com.solritia.app.topic.CatnipProduct;
 
 import org.json.JSONObject;
-import com.solritia.app.billing.PurchaseResult;
-import com.solritia.app.network.ApiRequests;
-import com.solritia.app.network.JsonResultListener;
-import com.solritia.app.network.ResultError;
-
-import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +45,8 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import stubserver.ApiStubServer;
 
