@@ -122,6 +122,9 @@ public class ApiStubServer {
         String body;
         try {
             body = route(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), exchange);
+            if (body == null) {
+                return; // the route answered itself (web pages)
+            }
         } catch (Refusal refusal) {
             status = refusal.status;
             body = error(refusal.status, refusal.getMessage());
@@ -153,7 +156,100 @@ public class ApiStubServer {
         if (route.equals("GET /topics")) {
             return listTopics(signedIn(exchange), parseForm(exchange.getRequestURI().getRawQuery()));
         }
+        if (route.equals("POST /users/auth/facebook_access_token/callback")) {
+            return providerLogin("facebook", parseForm(readBody(exchange)).get("access_token"));
+        }
+        if (route.equals("POST /users/auth/google_oauth2/callback")) {
+            return providerLogin("google", parseForm(readBody(exchange)).get("code"));
+        }
+        if (path.equals("/oauth/authorize") || path.equals("/users/join_app")) {
+            webSignIn(exchange, path.equals("/users/join_app"));
+            return null;
+        }
         throw new Refusal(404, "No route for " + route);
+    }
+
+    /** Which account each provider token ("provider:token") signs in. */
+    private final Map<String, User> providerAccounts = new HashMap<>();
+
+    /** Records that the provider's token (a Facebook token, a Google code) belongs to the user. */
+    public synchronized void linkProvider(String provider, String token, User user) {
+        providerAccounts.put(provider + ":" + token, user);
+    }
+
+    /** Signs in the account the provider token belongs to; an unknown token makes a new student. */
+    private String providerLogin(String provider, String token) throws Refusal, JSONException {
+        if (token == null || token.isEmpty()) {
+            throw new Refusal(401, "The " + provider + " sign-in brought no token");
+        }
+        User user = providerAccounts.get(provider + ":" + token);
+        if (user == null) {
+            user = addUser("student", provider + " user " + (users.size() + 1), null, null, 0);
+            linkProvider(provider, token, user);
+        }
+        return new JSONObject().put("access_token", user.token).toString();
+    }
+
+    /**
+     * The OAuth sign-in page (email, password) or the join page (name, email, password): GET shows
+     * the form, carrying the query's fields; a good POST redirects to redirect_uri with
+     * #access_token=..., a bad one shows the form again with the error.
+     */
+    private void webSignIn(HttpExchange exchange, boolean join) throws Refusal, IOException {
+        boolean post = exchange.getRequestMethod().equals("POST");
+        Map<String, String> fields = parseForm(post ? readBody(exchange) : exchange.getRequestURI().getRawQuery());
+        String redirect = fields.get("redirect_uri");
+        if (redirect == null || !"token".equals(fields.get("response_type"))) {
+            throw new Refusal(400, "redirect_uri and response_type=token are required");
+        }
+        String email = fields.getOrDefault("email", "").trim();
+        String password = fields.getOrDefault("password", "");
+        String error = null;
+        User user = null;
+        if (post && join) {
+            if (email.isEmpty() || password.isEmpty()) {
+                error = "Email and password are required.";
+            } else if (users.stream().anyMatch(u -> email.equalsIgnoreCase(u.email))) {
+                error = "Email has already been taken.";
+            } else {
+                user = addUser("student", fields.getOrDefault("username", ""), email, password, 0);
+            }
+        } else if (post) {
+            user = users.stream().filter(u -> email.equalsIgnoreCase(u.email) && password.equals(u.password))
+                    .findFirst().orElse(null);
+            error = user == null ? "Invalid email or password." : null;
+        }
+        if (user != null) {
+            exchange.getResponseHeaders().set("Location", redirect + "#access_token=" + user.token + "&token_type=bearer");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
+        StringBuilder page = new StringBuilder("<html><body><form method=\"post\" action=\"")
+                .append(exchange.getRequestURI().getPath()).append("\">\n");
+        if (error != null) {
+            page.append("<p class=\"error\">").append(html(error)).append("</p>\n");
+        }
+        for (String name : new String[]{"role", "client_id", "response_type", "redirect_uri", "scope"}) {
+            page.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"")
+                    .append(html(fields.getOrDefault(name, ""))).append("\">\n");
+        }
+        if (join) {
+            page.append("<input name=\"username\" value=\"").append(html(fields.getOrDefault("username", ""))).append("\">\n");
+        }
+        page.append("<input name=\"email\" type=\"email\" value=\"").append(html(email)).append("\">\n")
+                .append("<input name=\"password\" type=\"password\">\n<button>")
+                .append(join ? "Join" : "Sign in").append("</button></form></body></html>\n");
+        byte[] bytes = page.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**

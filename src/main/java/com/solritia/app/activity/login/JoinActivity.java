@@ -95,7 +95,7 @@ public class JoinActivity extends BaseActionBarActivity {
     // Needs the access token and user id already in the session, so it is reached only through
     // JoinSuccessCallback.
     UserSession userSession = SolriTia.getInstance().getSession();
-    ApiRequests.AccountRequests.registerDevice(userSession.getAccessToken(),
+    ApiRequests.AccountRequests.registerDevice(userSession.getPushToken(),
         userSession.getUserId(),
         OpenUDID_manager.getOpenUDID(),
         AnalyticsTracker.getInstance().getDistinctId(), new SettingsCallback(this));
