@@ -41,7 +41,7 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
   private boolean signInRequested = false;
   /**
    * True means a connection should fetch a token, and false means it should clear the account.
-   * clearAccount resets it to true.
+   * clearAccount and signIn reset it to true.
    */
   private boolean loginState = true;
   private Activity activity;
@@ -74,6 +74,7 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
 
   public void signIn() {
     signInRequested = true;
+    loginState = true;
     apiClient.connect();
   }
 

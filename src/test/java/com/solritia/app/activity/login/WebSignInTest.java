@@ -31,6 +31,8 @@ import stubserver.ApiStubServer;
 /** The sign-in and join pages in the WebView, as LoginActivity and JoinActivity load them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSignInTest {
+    /** Started first: ApiRequests fixes its URLs when it loads. */
+    private final ApiStubServer server = TestServer.server;
 
     /** Posts the page's form with the fields; the page answered, after handing a redirect to the client. */
     private static String[] post(Activity screen, String... fields) {
@@ -45,10 +47,10 @@ public class WebSignInTest {
 
     @Test
     public void signInStoresTheTokenAndOpensSplash() {
-        ApiStubServer.User sam = TestServer.server.addUser("student", "sam", "sam@example.com", "secret", 0);
+        ApiStubServer.User sam = server.addUser("student", "sam", "sam@example.com", "secret", 0);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         WebView web = login.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(TestServer.server.url() + "/oauth/authorize?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/oauth/authorize?"));
 
         String[] wrong = post(login, "email", "sam@example.com", "password", "guess");
         assertNull(wrong[0]);
@@ -82,11 +84,11 @@ public class WebSignInTest {
 
     @Test
     public void joinMakesAStudentAndOpensTheStudentHome() throws JSONException {
-        TestServer.server.addUser("student", "ann", "ann@example.com", "pw", 0);
-        int devices = TestServer.server.devices.size();
+        server.addUser("student", "ann", "ann@example.com", "pw", 0);
+        int devices = server.devices.size();
         JoinActivity join = Robolectric.buildActivity(JoinActivity.class).setup().get();
         WebView web = join.findViewById(R.id.webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(TestServer.server.url() + "/users/join_app?"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/users/join_app?"));
 
         String[] taken = post(join, "username", "ann2", "email", "ann@example.com", "password", "pw2");
         assertTrue(taken[1].contains("Email has already been taken."));
@@ -96,7 +98,7 @@ public class WebSignInTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("bob", SolriTia.getInstance().getSession().getUsername());
         assertTrue(SolriTia.getInstance().getSession().isStudent());
-        JSONObject device = TestServer.server.devices.get(devices);
+        JSONObject device = server.devices.get(devices);
         assertEquals(SolriTia.getInstance().getSession().getUserId(), device.getInt("owner_id"));
         assertEquals(org.OpenUDID.OpenUDID_manager.getOpenUDID(), device.getString("device_uuid"));
         assertTrue(!device.has("registraion_code"));
