@@ -1,6 +1,7 @@
 package com.solritia.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +34,14 @@ public class SplashLaunchTest {
     @Test
     public void routesByTokenAndRole() {
         assertEquals(IntroActivity.class.getName(), launch(null).getComponent().getClassName());
+        assertFalse(SolriTia.getInstance().getSession().isFirstLaunch());
 
         ApiStubServer.User tutor = TestServer.server.addUser("tutor", "tina", "tina@example.com", "pw", 10);
         int devices = TestServer.server.devices.size();
         assertEquals(TutorMainActivity.class.getName(), launch(tutor.token).getComponent().getClassName());
         assertEquals(devices + 1, TestServer.server.devices.size());
+        ApiStubServer.User admin = TestServer.server.addUser("admin", "ada", "ada@example.com", "pw", 0);
+        assertEquals(TutorMainActivity.class.getName(), launch(admin.token).getComponent().getClassName());
 
         ApiStubServer.User student = TestServer.server.addUser("student", "sam", "sam@example.com", "pw", 5);
         Intent intro = launch(student.token);
