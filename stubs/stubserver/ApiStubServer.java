@@ -153,6 +153,9 @@ public class ApiStubServer {
         if (route.equals("GET /topics")) {
             return listTopics(signedIn(exchange), parseForm(exchange.getRequestURI().getRawQuery()));
         }
+        if (method.equals("PUT") && path.matches("/(original_texts/[^/]+/cancel|corrected_texts/[^/]+/(accept|reopen))")) {
+            return closeTopic(signedIn(exchange), path.split("/"), readBody(exchange));
+        }
         throw new Refusal(404, "No route for " + route);
     }
 
@@ -165,6 +168,7 @@ public class ApiStubServer {
         for (int i = topics.size() - 1; i >= 0; i--) {
             JSONObject topic = topics.get(i);
             String state = topic.getString("state");
+            if (state.equals("canceled")) continue;
             if (user.role.equals("student") ? topic.getInt("owner_id") == user.id
                     : state.equals("waiting") || state.equals("reopened")) {
                 matching.add(topic);
@@ -178,6 +182,46 @@ public class ApiStubServer {
         }
         return new JSONObject().put("topics", page).put("paging",
                 new JSONObject().put("totalCount", matching.size()).put("offset", end)).toString();
+    }
+
+    /**
+     * The student's own topic: PUT /original_texts/{id}/cancel cancels a waiting one and returns its
+     * cost; PUT /corrected_texts/{id}/accept stores the score and feedback on that correction and
+     * accepts a corrected one; PUT /corrected_texts/{id}/reopen reopens a corrected one for tutors.
+     */
+    private String closeTopic(User user, String[] path, String body) throws Refusal, JSONException {
+        String id = path[2], action = path[3];
+        JSONObject topic = null, correction = null;
+        for (JSONObject t : topics) {
+            JSONArray corrections = t.getJSONArray("corrected_texts");
+            for (int i = 0; i < corrections.length(); i++) {
+                if (!action.equals("cancel") && corrections.getJSONObject(i).optString("id").equals(id)) {
+                    topic = t;
+                    correction = corrections.getJSONObject(i);
+                }
+            }
+            if (action.equals("cancel") && t.getString("id").equals(id)) topic = t;
+        }
+        if (topic == null || topic.getInt("owner_id") != user.id) {
+            throw new Refusal(404, "No such " + path[1].replace('_', ' '));
+        }
+        String state = topic.getString("state");
+        if (!state.equals(action.equals("cancel") ? "waiting" : "corrected")) {
+            throw new Refusal(422, "The topic is " + state + ", it cannot be " + action + "ed");
+        }
+        if (action.equals("cancel")) {
+            user.catnip += topic.getDouble("cost");
+            topic.put("state", "canceled");
+        } else if (action.equals("accept")) {
+            JSONObject accept = new JSONObject(body).getJSONObject("accept");
+            int score = accept.getInt("score");
+            if (score < 1 || score > 5) throw new Refusal(422, "The score must be 1 to 5 stars");
+            correction.put("rating", score).put("feedback", accept.opt("feedback"));
+            topic.put("state", "accepted");
+        } else {
+            topic.put("state", "reopened");
+        }
+        return topicJson(topic.put("updated_at", isoNow())).toString();
     }
 
     private User signedIn(HttpExchange exchange) throws Refusal {

@@ -33,13 +33,14 @@ public class TopicTextFragment extends BaseFragment implements Shareable {
     private CorrectedText topicItem;
 
     /**
-     * index picks the item used for the rating card and for sharing, and must be within
+     * index picks the item shown, used for the rating card and for sharing, and must be within
      * correctedTexts. If the topic has no corrected texts, topicItem stays null.
      */
     public TopicTextFragment(String topicId, int index) {
         topic = TopicRegistry.getInstance().getTopic(topicId);
         if(topic.correctedTexts!=null && topic.correctedTexts.size()>0) {
             topicItem = topic.correctedTexts.get(index);
+            currentIndex = index;
         }
     }
 
@@ -93,8 +94,7 @@ public class TopicTextFragment extends BaseFragment implements Shareable {
         final ImageView ratingImageView = (ImageView)view.findViewById(R.id.img_star);
 
         final View line = view.findViewById(R.id.line);
-            // The displayed content comes from currentIndex, which this class never changes from
-            // 0.
+            // The displayed content comes from currentIndex, the index given at construction.
             if(topic.correctedTexts!=null && topic.correctedTexts.size()>0) {
 
                 topicTv.setVisibility(View.VISIBLE);
