@@ -24,9 +24,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -73,6 +75,9 @@ public class ApiStubServer {
     public final List<JSONObject> devices = new ArrayList<>();
     /** Topics as the API answers them, newest last; "owner_id" links each to its student. */
     public final List<JSONObject> topics = new ArrayList<>();
+    /** Coupon codes and the catnips each credits; redeemed holds "code:userId" once used. */
+    private final Map<String, Double> coupons = new HashMap<>();
+    private final Set<String> redeemed = new HashSet<>();
 
     public ApiStubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -93,6 +98,11 @@ public class ApiStubServer {
         User user = new User(users.size() + 1, role, username, email, password, catnip);
         users.add(user);
         return user;
+    }
+
+    /** Makes a coupon code that credits its catnips to each user who enrols it, once. */
+    public synchronized void addCoupon(String code, double catnip) {
+        coupons.put(code, catnip);
     }
 
     /** Stores a topic of the student in the given state ("waiting", "corrected", ...). */
@@ -153,6 +163,9 @@ public class ApiStubServer {
         if (route.equals("GET /topics")) {
             return listTopics(signedIn(exchange), parseForm(exchange.getRequestURI().getRawQuery()));
         }
+        if (route.equals("POST /coupons/enroll")) {
+            return enrollCoupon(signedIn(exchange), parseForm(readBody(exchange)).get("code"));
+        }
         throw new Refusal(404, "No route for " + route);
     }
 
@@ -178,6 +191,20 @@ public class ApiStubServer {
         }
         return new JSONObject().put("topics", page).put("paging",
                 new JSONObject().put("totalCount", matching.size()).put("offset", end)).toString();
+    }
+
+    /** Credits a known coupon's catnips to the user once; unknown or used codes are refused. */
+    private String enrollCoupon(User user, String code) throws Refusal, JSONException {
+        Double catnip = code == null ? null : coupons.get(code);
+        if (catnip == null) {
+            throw new Refusal(404, "Unknown coupon code");
+        }
+        if (!redeemed.add(code + ":" + user.id)) {
+            throw new Refusal(422, "This coupon was already used");
+        }
+        user.catnip += catnip;
+        return new JSONObject().put("message", "Coupon enrolled: " + catnip + " catnips added")
+                .put("catnip", user.catnip).toString();
     }
 
     private User signedIn(HttpExchange exchange) throws Refusal {
@@ -227,12 +254,17 @@ public class ApiStubServer {
     }
 
     /**
-     * Usage: ApiStubServer PORT ROLE:NAME:EMAIL:PASSWORD[:CATNIP] ... — prints each user's token.
+     * Usage: ApiStubServer PORT ROLE:NAME:EMAIL:PASSWORD[:CATNIP] ... [coupon:CODE:CATNIP ...] — prints each
+     * user's token.
      */
     public static void main(String[] args) throws IOException {
         ApiStubServer stub = new ApiStubServer(Integer.parseInt(args[0]));
         for (int i = 1; i < args.length; i++) {
             String[] f = args[i].split(":");
+            if (f[0].equals("coupon")) {
+                stub.addCoupon(f[1], Double.parseDouble(f[2]));
+                continue;
+            }
             User user = stub.addUser(f[0], f[1], f[2], f[3], f.length > 4 ? Double.parseDouble(f[4]) : 0);
             System.out.println(user.role + " " + user.email + " token " + user.token);
         }

@@ -26,6 +26,11 @@ public class ParseInstallation {
         fields.put(key, value);
     }
 
+    public synchronized String getString(String key) {
+        Object value = fields.get(key);
+        return value instanceof String ? (String) value : null;
+    }
+
     public synchronized boolean getBoolean(String key) {
         Object value = fields.get(key);
         return value instanceof Boolean && (Boolean) value;
