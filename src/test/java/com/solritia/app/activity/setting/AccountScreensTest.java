@@ -58,6 +58,7 @@ public class AccountScreensTest {
         SolriTia.getInstance().getSession().setAccessToken(user.token);
         SolriTia.getInstance().getSession().setUserInfo(new UserInfo(new JSONObject().put("id", user.id)
                 .put("username", name).put("email", user.email).put("role", role)));
+        SolriTia.getInstance().getSettings().setFirstChatShown(true);
         return user;
     }
 
@@ -89,7 +90,11 @@ public class AccountScreensTest {
     @Test
     public void profileShowsNameAndEmail() throws Exception {
         signIn("student", "sam");
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.left_drawer_list)).performItemClick(null, 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyProfileActivity.class.getName(), open.getComponent().getClassName());
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, open).setup().get();
         assertEquals("sam", ((TextView) profile.findViewById(R.id.txt_username)).getText().toString());
         assertEquals("sam@example.com", ((TextView) profile.findViewById(R.id.txt_email)).getText().toString());
     }

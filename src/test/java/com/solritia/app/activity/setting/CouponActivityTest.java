@@ -1,6 +1,7 @@
 package com.solritia.app.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +68,8 @@ public class CouponActivityTest {
         EditText code = activity.findViewById(R.id.couponEt);
         code.setText("  ");
         activity.findViewById(R.id.couponBtn).performClick();
-        TestServer.waitFor(() -> true);
         assertNotNull(code.getError());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, answers(messages));
     }
 }
