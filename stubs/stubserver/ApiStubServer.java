@@ -140,6 +140,7 @@ public class ApiStubServer {
     private String route(String method, String path, HttpExchange exchange)
             throws Refusal, JSONException, IOException {
         String route = method + " " + path;
+        releaseExpiredLocks();
         if (route.equals("GET /me")) {
             return signedIn(exchange).toJson().toString();
         }
@@ -153,12 +154,91 @@ public class ApiStubServer {
         if (route.equals("GET /topics")) {
             return listTopics(signedIn(exchange), parseForm(exchange.getRequestURI().getRawQuery()));
         }
+        if (path.startsWith("/original_texts/")) {
+            return tutorAction(method, path.split("/"), exchange);
+        }
         throw new Refusal(404, "No route for " + route);
     }
 
+    /** Seconds a tutor's lock on a topic lasts; the tutor list and the lock answer give it as expires_in. */
+    public int lockSeconds = 1800;
+    private int correctionCount;
+
     /**
-     * A student's own topics, or for a tutor the topics waiting for one, newest first, one page of
-     * them; paging.offset is where the next page starts.
+     * A tutor's PUT /original_texts/{id}/lock, /unlock, /decline and POST .../corrected_texts. Each
+     * answers the topic.
+     */
+    private String tutorAction(String method, String[] parts, HttpExchange exchange)
+            throws Refusal, JSONException, IOException {
+        User tutor = signedIn(exchange);
+        if (!tutor.role.equals("tutor")) {
+            throw new Refusal(403, "Only tutors can correct chats");
+        }
+        String action = parts.length == 4 ? method + " " + parts[3] : "";
+        JSONObject topic = null;
+        for (JSONObject t : topics) {
+            topic = t.getString("id").equals(parts[2]) ? t : topic;
+        }
+        if (topic == null || !action.matches("PUT (lock|unlock|decline)|POST corrected_texts")) {
+            throw new Refusal(404, "No such chat");
+        }
+        String state = topic.getString("state");
+        boolean mine = state.equals("correcting") && topic.getInt("locked_by") == tutor.id;
+        boolean open = state.equals("waiting") || state.equals("reopened");
+        if (state.equals("correcting") && !mine) {
+            throw new Refusal(409, "Another tutor is correcting this chat");
+        }
+        if (action.equals("PUT lock") && (open || mine)) {
+            topic.put("state", "correcting").put("locked_by", tutor.id).put("expires_in", lockSeconds)
+                    .put("locked_until", System.currentTimeMillis() + lockSeconds * 1000L);
+        } else if (action.equals("PUT unlock") && mine) {
+            release(topic);
+        } else if (action.equals("PUT decline") && (open || mine)) {
+            release(topic);
+            topic.put("state", "declined");
+            userById(topic.getInt("owner_id")).catnip += topic.getDouble("cost");
+        } else if (action.equals("POST corrected_texts") && mine) {
+            JSONObject sent = new JSONObject(readBody(exchange)).getJSONObject("corrected_text");
+            boolean perfect = sent.optBoolean("perfect");
+            if (!sent.has("content") && !perfect) {
+                throw new Refusal(422, "The correction is empty");
+            }
+            topic.getJSONArray("corrected_texts").put(new JSONObject().put("id", String.valueOf(++correctionCount))
+                    .put("state", "corrected").put("perfect", perfect)
+                    .put("content", sent.optString("content", topic.getString("content")))
+                    .put("comment", sent.opt("comment")).put("rating", 0)
+                    .put("created_at", isoNow()).put("updated_at", isoNow())
+                    .put("user", new JSONObject().put("id", tutor.id).put("username", tutor.username)
+                            .put("role", tutor.role)));
+            release(topic);
+            topic.put("state", "corrected").put("updated_at", isoNow());
+            tutor.catnip += topic.getDouble("cost");
+        } else {
+            throw new Refusal(422, "This chat is " + state);
+        }
+        return topicJson(topic).toString();
+    }
+
+    private void releaseExpiredLocks() throws JSONException {
+        for (JSONObject topic : topics) {
+            if (topic.has("locked_until") && topic.getLong("locked_until") < System.currentTimeMillis()) {
+                release(topic);
+            }
+        }
+    }
+
+    /** Ends a topic's lock: it waits again, as reopened if it had been corrected before. */
+    private String release(JSONObject topic) throws JSONException {
+        topic.remove("locked_by");
+        topic.remove("locked_until");
+        topic.remove("expires_in");
+        topic.put("state", topic.getJSONArray("corrected_texts").length() > 0 ? "reopened" : "waiting");
+        return topic.getString("state");
+    }
+
+    /**
+     * A student's own topics, or for a tutor the topics waiting for one (with the time a lock on
+     * each lasts), newest first, one page of them; paging.offset is where this page starts.
      */
     private String listTopics(User user, Map<String, String> query) throws JSONException {
         List<JSONObject> matching = new ArrayList<>();
@@ -174,10 +254,10 @@ public class ApiStubServer {
         int end = Math.min(offset + Integer.parseInt(query.getOrDefault("limit", "5")), matching.size());
         JSONArray page = new JSONArray();
         for (JSONObject topic : matching.subList(offset, end)) {
-            page.put(topicJson(topic));
+            page.put(user.role.equals("student") ? topicJson(topic) : topicJson(topic).put("expires_in", lockSeconds));
         }
         return new JSONObject().put("topics", page).put("paging",
-                new JSONObject().put("totalCount", matching.size()).put("offset", end)).toString();
+                new JSONObject().put("totalCount", matching.size()).put("offset", offset)).toString();
     }
 
     private User signedIn(HttpExchange exchange) throws Refusal {

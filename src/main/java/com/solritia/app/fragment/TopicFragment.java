@@ -121,8 +121,9 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
 
       // A count of 0 or 1 means the list holds at most the header row, so nothing more is fetched.
       if (totalItemCount > 1) {
-        // Fetch only when the server total is known and exceeds the rows shown.
-        if (totalCount > 0 && totalCount > totalItemCount) {
+        // Fetch only when the server total is known and exceeds the topics shown (the rows less
+        // the header).
+        if (totalCount > 0 && totalCount > totalItemCount - 1) {
           // Wait until the last row is on screen.
           if (lastVisibleItem >= totalItemCount - 1) {
             // Page index from the count loaded so far. For example, loadedCount 10 gives page 3,
