@@ -161,7 +161,7 @@ public class ApiStubServer {
     }
 
     /** Seconds a tutor's lock on a topic lasts; the tutor list and the lock answer give it as expires_in. */
-    public int lockSeconds = 1800;
+    public static final int LOCK_SECONDS = 1800;
     private int correctionCount;
 
     /**
@@ -183,14 +183,14 @@ public class ApiStubServer {
             throw new Refusal(404, "No such chat");
         }
         String state = topic.getString("state");
-        boolean mine = state.equals("correcting") && topic.getInt("locked_by") == tutor.id;
+        boolean mine = state.equals("correcting") && topic.optInt("locked_by") == tutor.id;
         boolean open = state.equals("waiting") || state.equals("reopened");
         if (state.equals("correcting") && !mine) {
             throw new Refusal(409, "Another tutor is correcting this chat");
         }
         if (action.equals("PUT lock") && (open || mine)) {
-            topic.put("state", "correcting").put("locked_by", tutor.id).put("expires_in", lockSeconds)
-                    .put("locked_until", System.currentTimeMillis() + lockSeconds * 1000L);
+            topic.put("state", "correcting").put("locked_by", tutor.id).put("expires_in", LOCK_SECONDS)
+                    .put("locked_until", System.currentTimeMillis() + LOCK_SECONDS * 1000L);
         } else if (action.equals("PUT unlock") && mine) {
             release(topic);
         } else if (action.equals("PUT decline") && (open || mine)) {
@@ -228,12 +228,11 @@ public class ApiStubServer {
     }
 
     /** Ends a topic's lock: it waits again, as reopened if it had been corrected before. */
-    private String release(JSONObject topic) throws JSONException {
+    private void release(JSONObject topic) throws JSONException {
         topic.remove("locked_by");
         topic.remove("locked_until");
         topic.remove("expires_in");
         topic.put("state", topic.getJSONArray("corrected_texts").length() > 0 ? "reopened" : "waiting");
-        return topic.getString("state");
     }
 
     /**
@@ -254,7 +253,7 @@ public class ApiStubServer {
         int end = Math.min(offset + Integer.parseInt(query.getOrDefault("limit", "5")), matching.size());
         JSONArray page = new JSONArray();
         for (JSONObject topic : matching.subList(offset, end)) {
-            page.put(user.role.equals("student") ? topicJson(topic) : topicJson(topic).put("expires_in", lockSeconds));
+            page.put(user.role.equals("student") ? topicJson(topic) : topicJson(topic).put("expires_in", LOCK_SECONDS));
         }
         return new JSONObject().put("topics", page).put("paging",
                 new JSONObject().put("totalCount", matching.size()).put("offset", offset)).toString();

@@ -165,7 +165,7 @@ public class TutorFlowTest {
     }
 
     @Test
-    public void lockHeldByAnotherTutorIsRefused() throws Exception {
+    public void lockHeldByAnotherTutorIsRefusedUntilItRunsOut() throws Exception {
         JSONObject topic = waiting("A chat.");
         TutorMainActivity activity = openHome(2);
         topic.put("state", "correcting").put("locked_by", other.id)
@@ -174,6 +174,11 @@ public class TutorFlowTest {
         detail.findViewById(R.id.btn_tutor_correct).performClick();
         assertEquals("Another tutor is correcting this chat", snackbar(detail.rootLayout));
         assertNull(shadowOf(detail).getNextStartedActivity());
+
+        topic.put("locked_until", System.currentTimeMillis() - 1);
+        detail.findViewById(R.id.btn_tutor_correct).performClick();
+        next(detail, TutorCorrectionActivity.class);
+        assertEquals(tutor.id, topic.getInt("locked_by"));
     }
 
     @Test
@@ -195,7 +200,7 @@ public class TutorFlowTest {
         detail = openRow(activity, 1);
         detail.findViewById(R.id.btn_tutor_correct).performClick();
         TutorCorrectionActivity correction = next(detail, TutorCorrectionActivity.class);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(server.lockSeconds));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(ApiStubServer.LOCK_SECONDS));
         AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.tutor_time_over_message),
                 shadowOf(over).getMessage().toString());
