@@ -70,6 +70,8 @@ public class TutorCorrectionActivity extends BaseActionBarActivity {
       intent.putExtra(TutorPreviewActivity.EXTRA_CONTENT, correctionFragment.getContent());
       intent.putExtra(TutorPreviewActivity.EXTRA_COMMENT, correctionFragment.getComment());
       intent.putExtra(TutorPreviewActivity.EXTRA_PERFECT, correctionFragment.isPerfect());
+      intent.putExtra(TutorPreviewActivity.EXTRA_ORIGINAL, topic.content);
+      intent.putExtra(TutorPreviewActivity.EXTRA_COST, topic.cost);
       startActivityForResult(intent, REQUEST_PREVIEW);
       return true;
     }

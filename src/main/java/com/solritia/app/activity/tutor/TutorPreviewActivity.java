@@ -10,8 +10,6 @@ import com.solritia.app.fragment.TopicWebFragment;
 import com.solritia.app.network.ApiRequests;
 import com.solritia.app.option.ChatOptionHelper;
 import com.solritia.app.solritia.R;
-import com.solritia.app.store.TopicRegistry;
-import com.solritia.app.topic.Topic;
 import com.solritia.app.util.AppLogger;
 
 import org.json.JSONException;
@@ -24,9 +22,12 @@ public class TutorPreviewActivity extends BaseActionBarActivity {
   static final String EXTRA_CONTENT = "intentPreviewContent";
   static final String EXTRA_COMMENT = "intentPreviewComment";
   static final String EXTRA_PERFECT = "intentPreviewPerfect";
+  static final String EXTRA_ORIGINAL = "intentPreviewOriginal";
+  static final String EXTRA_COST = "intentPreviewCost";
 
   View rootLayout;
-  private Topic topic;
+  private String topicId;
+  private float cost;
   private String content;
   private String comment;
   private boolean perfect;
@@ -38,7 +39,10 @@ public class TutorPreviewActivity extends BaseActionBarActivity {
     getSupportActionBar().setHomeButtonEnabled(true);
 
     rootLayout = findViewById(R.id.tutor_preview_root);
-    topic = TopicRegistry.getInstance().getTopic(getIntent().getStringExtra("intentDetailTopicId"));
+    // The topic comes with the intent: a topic list reload meanwhile may have dropped it from
+    // TopicRegistry.
+    topicId = getIntent().getStringExtra("intentDetailTopicId");
+    cost = getIntent().getFloatExtra(EXTRA_COST, 0);
     content = getIntent().getStringExtra(EXTRA_CONTENT);
     comment = getIntent().getStringExtra(EXTRA_COMMENT);
     perfect = getIntent().getBooleanExtra(EXTRA_PERFECT, false);
@@ -47,7 +51,7 @@ public class TutorPreviewActivity extends BaseActionBarActivity {
 
     if (getSupportFragmentManager().findFragmentById(R.id.tutor_preview_frame) == null) {
       getSupportFragmentManager().beginTransaction()
-          .add(R.id.tutor_preview_frame, TopicWebFragment.newInstance(ChatOptionHelper.diffToHtml(topic.content, content)))
+          .add(R.id.tutor_preview_frame, TopicWebFragment.newInstance(ChatOptionHelper.diffToHtml(getIntent().getStringExtra(EXTRA_ORIGINAL), content)))
           .commit();
     }
   }
@@ -60,8 +64,8 @@ public class TutorPreviewActivity extends BaseActionBarActivity {
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.action_tutor_submit) {
       try {
-        ApiRequests.TextRequests.submitCorrection(topic.topicId, content, perfect, comment,
-            new PreviewPurchaseCallback(this, topic.cost, perfect));
+        ApiRequests.TextRequests.submitCorrection(topicId, content, perfect, comment,
+            new PreviewPurchaseCallback(this, cost, perfect));
       } catch (JSONException e) {
         AppLogger.logException(e);
       }

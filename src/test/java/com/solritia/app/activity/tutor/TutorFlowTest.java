@@ -137,6 +137,8 @@ public class TutorFlowTest {
         detail.findViewById(R.id.btn_tutor_correct).performClick();
         TutorCorrectionActivity correction = next(detail, TutorCorrectionActivity.class);
         assertEquals("correcting", topic.getString("state"));
+        deliver("topic_locked", "locked_by", other.id);
+        TestServer.waitFor(() -> TopicRegistry.getInstance().size() == 1);
         ((EditText) correction.findViewById(R.id.edit_content)).setText("I went to school.");
         ((EditText) correction.findViewById(R.id.commentEt)).setText("Past tense of go.");
         shadowOf(correction).clickMenuItem(R.id.action_tutor_next);
