@@ -20,6 +20,8 @@ import com.solritia.app.activity.SplashActivity;
 import com.solritia.app.activity.setting.SettingActivity;
 import com.solritia.app.solritia.R;
 import com.solritia.app.store.TopicRegistry;
+import com.solritia.app.topic.CorrectedText;
+import com.solritia.app.topic.Topic;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -154,9 +156,10 @@ public class TutorFlowTest {
         TestServer.waitFor(preview::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals("corrected", topic.getString("state"));
-        JSONObject corrected = topic.getJSONArray("corrected_texts").getJSONObject(0);
-        assertEquals("I went to school.", corrected.getString("content"));
-        assertEquals("Past tense of go.", corrected.getString("comment"));
+        CorrectedText corrected = new Topic(topic).getCorrectedText(0);
+        assertEquals("I went to school.", corrected.getContent());
+        assertEquals("Past tense of go.", corrected.getComment());
+        assertEquals("tina", corrected.getTutorUsername());
         assertEquals(13.0, tutor.catnip, 0);
         TestServer.waitFor(() -> activity.catnipText.getText().toString().equals("13.0"));
 
