@@ -153,12 +153,15 @@ public class ApiStubServer {
         if (route.equals("GET /topics")) {
             return listTopics(signedIn(exchange), parseForm(exchange.getRequestURI().getRawQuery()));
         }
+        if (route.equals("POST /topics")) {
+            return createTopic(signedIn(exchange), new JSONObject(readBody(exchange)).getJSONObject("topic"));
+        }
         throw new Refusal(404, "No route for " + route);
     }
 
     /**
      * A student's own topics, or for a tutor the topics waiting for one, newest first, one page of
-     * them; paging.offset is where the next page starts.
+     * them; paging.offset is where this page starts (the app asks for offset + 5 next).
      */
     private String listTopics(User user, Map<String, String> query) throws JSONException {
         List<JSONObject> matching = new ArrayList<>();
@@ -177,7 +180,34 @@ public class ApiStubServer {
             page.put(topicJson(topic));
         }
         return new JSONObject().put("topics", page).put("paging",
-                new JSONObject().put("totalCount", matching.size()).put("offset", end)).toString();
+                new JSONObject().put("totalCount", matching.size()).put("offset", offset)).toString();
+    }
+
+    /**
+     * Stores the student's text with its comment and the purpose and tone (1-based, as the app
+     * reads them back), charges its cost and answers the topic. The app's "advanced_options" comes
+     * as a map's text, so only the top-level purpose and tone are kept.
+     */
+    private String createTopic(User user, JSONObject body) throws Refusal, JSONException {
+        JSONObject text = body.getJSONArray("original_texts").getJSONObject(0);
+        String content = text.getString("content");
+        double cost = costOf(content.length());
+        if (user.catnip < cost) {
+            throw new Refusal(422, "Not enough catnips: this chat costs " + (int) cost);
+        }
+        user.catnip -= cost;
+        JSONObject topic = addTopic(user, content, text.optString("comment", ""), cost, "waiting");
+        for (String option : new String[]{"purpose", "tone"}) {
+            if (body.has(option)) {
+                topic.put(option, body.getInt(option));
+            }
+        }
+        return topicJson(topic).toString();
+    }
+
+    /** One catnip, one more for each full 70 letters, five at most (the app's own rule). */
+    static int costOf(int letters) {
+        return letters > 0 ? Math.min(5, letters / 70 + 1) : 0;
     }
 
     private User signedIn(HttpExchange exchange) throws Refusal {

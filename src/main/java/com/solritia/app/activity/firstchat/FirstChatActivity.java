@@ -110,11 +110,13 @@ public class FirstChatActivity extends BaseActionBarActivity implements ViewPage
         AppLogger.log("position :" + position + " positionOffset:" + positionOffset + " positionOffsetPixels" + positionOffsetPixels + " scrollState:" + scrollState + "(firstChatViewPager.getChildCount()-1):" + (pages.size() - 1));
         AppLogger.log("position :" + (pager.getChildCount() - 1) + " positionOffsetPixels" + (positionOffsetPixels == 0) + " scrollState:" + (scrollState == ViewPager.SCROLL_STATE_DRAGGING));
         // On the last page, a drag that still reports a zero pixel offset cannot move the pager
-        // further, so it counts as a swipe past the end. The listener is removed first so later
-        // scroll callbacks from the same drag do not finish a second time.
+        // further, so it counts as a swipe past the end. The listener is removed from the pager
+        // and from the indicator (which forwards the pager's callbacks) first so later scroll
+        // callbacks from the same drag do not finish a second time.
         if (position == pages.size() - 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING && positionOffsetPixels == 0) {
             AppLogger.log("Start closeFirstChatActivity");
             pager.removeOnPageChangeListener(this);
+            indicator.setOnPageChangeListener(null);
             finishOnboarding();
         }
     }
