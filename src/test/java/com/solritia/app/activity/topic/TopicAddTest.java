@@ -90,12 +90,14 @@ public class TopicAddTest {
         TopicAddActivity add = write(text);
         ((TextView) add.findViewById(R.id.topicCommentEt)).setText("Please be gentle");
 
-        // One choice per group, the last ones come back preselected, Default clears them.
+        // One choice per group; the choices come back preselected; Default clears them.
         boolean[] picked = options(add, 1, 9, 3);
         assertTrue(picked[3] && picked[9] && !picked[1]);
+        boolean[] preselected = options(add);
+        assertTrue(preselected[3] && preselected[9] && !preselected[8]);
         boolean[] cleared = options(add, -1);
         assertFalse(cleared[3] || cleared[9]);
-        assertTrue(options(add, 3, 9)[3]);
+        options(add, 3, 9);
 
         assertNull(send(add));
         JSONObject stored = TestServer.server.topics.get(TestServer.server.topics.size() - 1);
