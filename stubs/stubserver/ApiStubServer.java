@@ -191,6 +191,9 @@ public class ApiStubServer {
         if (path.startsWith("/original_texts/")) {
             return tutorAction(method, path.split("/"), exchange);
         }
+        if (route.equals("POST /topics")) {
+            return createTopic(signedIn(exchange), new JSONObject(readBody(exchange)).getJSONObject("topic"));
+        }
         throw new Refusal(404, "No route for " + route);
     }
 
@@ -477,6 +480,33 @@ public class ApiStubServer {
         user.catnip += catnip;
         return new JSONObject().put("message", "Coupon enrolled: " + catnip + " catnips added")
                 .put("catnip", user.catnip).toString();
+    }
+
+    /**
+     * Stores the student's text with its comment and the purpose and tone (1-based, as the app
+     * reads them back), charges its cost and answers the topic. The app's "advanced_options" comes
+     * as a map's text, so only the top-level purpose and tone are kept.
+     */
+    private String createTopic(User user, JSONObject body) throws Refusal, JSONException {
+        JSONObject text = body.getJSONArray("original_texts").getJSONObject(0);
+        String content = text.getString("content");
+        double cost = costOf(content.length());
+        if (user.catnip < cost) {
+            throw new Refusal(422, "Not enough catnips: this chat costs " + (int) cost);
+        }
+        user.catnip -= cost;
+        JSONObject topic = addTopic(user, content, text.optString("comment", ""), cost, "waiting");
+        for (String option : new String[]{"purpose", "tone"}) {
+            if (body.has(option)) {
+                topic.put(option, body.getInt(option));
+            }
+        }
+        return topicJson(topic).toString();
+    }
+
+    /** One catnip, one more for each full 70 letters, five at most (the app's own rule). */
+    static int costOf(int letters) {
+        return letters > 0 ? Math.min(5, letters / 70 + 1) : 0;
     }
 
     private User signedIn(HttpExchange exchange) throws Refusal {
