@@ -18,7 +18,7 @@ public final class Plus {
         /** The connected account's person, or null when no account is signed in. */
         public static Person getCurrentPerson(GoogleApiClient client) {
             String account = client.getAccountName();
-            return account == null ? null : new Person(account);
+            return account == null ? null : new Person();
         }
     }
 
