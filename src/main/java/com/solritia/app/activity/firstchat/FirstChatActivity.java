@@ -99,7 +99,6 @@ public class FirstChatActivity extends BaseActionBarActivity implements ViewPage
         SolriTia.getInstance().getSettings().setFirstChatShown(true);
 
         SolriTia.getInstance().getNotifier().notifyListeners();
-        SolriTia.getInstance().getNotifier().notifyListeners();
 
         finish();
     }

@@ -26,7 +26,6 @@ class TopicSendCallback implements JsonResultListener {
         activity.openFirstChat();
 
         SolriTia.getInstance().getNotifier().notifyListeners();
-        SolriTia.getInstance().getNotifier().notifyListeners();
 
         activity.submitting = false;
     }

@@ -32,7 +32,6 @@ class TopicAddResponseHandler implements JsonResultListener {
 
         // Reloads after finishing so screens listening for changes show the new chat.
         SolriTia.getInstance().getNotifier().notifyListeners();
-        SolriTia.getInstance().getNotifier().notifyListeners();
     }
 
     @Override

@@ -31,7 +31,6 @@ class TopicDetailResponseHandler implements JsonResultListener {
 
         // Reloads after finishing so list screens drop the cancelled chat.
         SolriTia.getInstance().getNotifier().notifyListeners();
-        SolriTia.getInstance().getNotifier().notifyListeners();
     }
 
     @Override

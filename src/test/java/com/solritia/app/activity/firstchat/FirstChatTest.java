@@ -69,7 +69,7 @@ public class FirstChatTest {
         flow.findViewById(R.id.nextBtn).performClick();
         assertTrue(flow.isFinishing());
         assertTrue(SolriTia.getInstance().getSettings().isNewUser());
-        assertEquals(2, reloads);
+        assertEquals(1, reloads);
 
         // A drag past the last page finishes the flow too, once.
         flow = Robolectric.buildActivity(FirstChatActivity.class).setup().get();
@@ -81,7 +81,7 @@ public class FirstChatTest {
         pager.endFakeDrag();
         idle(500);
         assertTrue(flow.isFinishing());
-        assertEquals(4, reloads);
+        assertEquals(2, reloads);
     }
 
     @Test

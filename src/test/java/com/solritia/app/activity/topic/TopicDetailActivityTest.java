@@ -24,7 +24,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.solritia.app.SolriTia;
+import com.solritia.app.Students;
 import com.solritia.app.TestServer;
+import com.solritia.app.activity.MainActivity;
+import com.solritia.app.activity.firstchat.FirstChatCreatActivity;
 import com.solritia.app.callback.RefreshListener;
 import com.solritia.app.network.ApiRequests;
 import com.solritia.app.network.JsonResultListener;
@@ -230,6 +233,9 @@ public class TopicDetailActivityTest {
     @Test
     public void cancelAsksThenCancelsAndReturnsTheCost() throws JSONException {
         JSONObject topic = topic("waiting", 0);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View progress = home.findViewById(R.id.progressBar);
+        TestServer.waitFor(() -> progress.getVisibility() == View.GONE);
         TopicDetailActivity detail = open(topic, 0);
         int[] reloads = {0};
         SolriTia.getInstance().getNotifier().addListener((RefreshListener) () -> reloads[0]++);
@@ -246,7 +252,11 @@ public class TopicDetailActivityTest {
         TestServer.waitFor(detail::isFinishing);
         assertEquals("canceled", state(topic));
         assertEquals(7, student.catnip, 0);
-        assertEquals(2, reloads[0]);
+        assertEquals(1, reloads[0]);
+        // Her only topic is gone: the list's reload opens the first chat, once.
+        assertEquals(FirstChatCreatActivity.class.getName(), Students.next(home));
+        idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
