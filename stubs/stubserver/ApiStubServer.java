@@ -210,10 +210,16 @@ public class ApiStubServer {
         if (token == null || token.isEmpty()) {
             throw new Refusal(401, "The " + provider + " sign-in brought no token");
         }
-        User user = providerAccounts.get(provider + ":" + token);
+        // A Google token names the device account it was issued for (GoogleAuthUtil's stand-in), as
+        // the provider tells a real server: that account, or the user with its email, signs in.
+        String account = provider.equals("google") ? token.replaceFirst("^ya29\\.[0-9a-f]+\\.", "") : token;
+        User user = providerAccounts.get(provider + ":" + account);
+        if (user == null && provider.equals("google")) {
+            user = users.stream().filter(u -> account.equalsIgnoreCase(u.email)).findFirst().orElse(null);
+        }
         if (user == null) {
             user = addUser("student", provider + " user " + (users.size() + 1), null, null, 0);
-            linkProvider(provider, token, user);
+            linkProvider(provider, account, user);
         }
         return new JSONObject().put("access_token", user.token).toString();
     }
@@ -356,13 +362,13 @@ public class ApiStubServer {
     }
 
     /**
-     * A student's own topics, or for a tutor the topics waiting for one (with the time a lock on
-     * each lasts), newest first, one page of them; paging.offset is where this page starts.
+     * A student's own topics, newest first, or for a tutor the topics waiting for one (with the time
+     * a lock on each lasts), oldest first; one page of them; paging.offset is where this page starts.
      */
     private String listTopics(User user, Map<String, String> query) throws JSONException {
         List<JSONObject> matching = new ArrayList<>();
-        for (int i = topics.size() - 1; i >= 0; i--) {
-            JSONObject topic = topics.get(i);
+        for (int i = 0; i < topics.size(); i++) {
+            JSONObject topic = topics.get(user.role.equals("student") ? topics.size() - 1 - i : i);
             String state = topic.getString("state");
             if (state.equals("canceled")) continue;
             if (user.role.equals("student") ? topic.getInt("owner_id") == user.id

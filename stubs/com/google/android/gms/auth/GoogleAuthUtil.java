@@ -1,7 +1,9 @@
 /*
  * Stand-in for Google Play services auth (com.google.android.gms.auth.GoogleAuthUtil, OAuth tokens for
  * a device account): issues a fresh random token per account and scope, keeps it until it is
- * invalidated, and hands the same one out meanwhile. No network.
+ * invalidated, and hands the same one out meanwhile. No network. A token ends with the account it
+ * was issued for ("ya29.<random>.<account>"), so the stub server can tell, as Google tells a real
+ * server, whose it is.
  */
 package com.google.android.gms.auth;
 
@@ -23,7 +25,7 @@ public final class GoogleAuthUtil {
         String key = account + "\n" + scope;
         String token = tokens.get(key);
         if (token == null) {
-            token = "ya29." + UUID.randomUUID().toString().replace("-", "");
+            token = "ya29." + UUID.randomUUID().toString().replace("-", "") + "." + account;
             tokens.put(key, token);
         }
         return token;

@@ -20,14 +20,14 @@ import java.util.Map;
  */
 public class AppVersion {
 
-    /** The versionName of the installed package, or "1.0" when there is none. */
+    /** The versionName that the installed package's manifest declares. */
     public static String getVersionName() {
         SolriTia app = SolriTia.getInstance();
         try {
-            String name = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-            return name != null ? name : "1.0";
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            return "1.0";
+            // The app's own package is always installed.
+            throw new IllegalStateException(e);
         }
     }
 

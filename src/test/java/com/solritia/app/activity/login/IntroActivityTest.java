@@ -109,8 +109,15 @@ public class IntroActivityTest {
         shadowOf(intro).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra(extra, value));
     }
 
+    /** Signs in with Google through a new intro (the device account is there); the splash it opens. */
+    private static Intent googleSignIn() {
+        IntroActivity intro = intro(null);
+        click(intro, R.id.google_plus_login_button);
+        return TestServer.nextScreen(intro);
+    }
+
     @Test
-    public void facebookSignsInTheLinkedAccount() {
+    public void facebookAndGoogleSignInTheTutorsAccount() {
         ApiStubServer.User tina = server.addUser("tutor", "tina", "tina@example.com", "pw", 3);
         server.linkProvider("facebook", "fb-tina", tina);
         IntroActivity intro = intro(null);
@@ -122,6 +129,15 @@ public class IntroActivityTest {
         assertTrue(splash.getBooleanExtra("intent_after_login", false));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         SplashActivity launched = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        assertEquals(TutorMainActivity.class.getName(),
+                TestServer.nextScreen(launched).getComponent().getClassName());
+
+        // The device's Google account is the tutor's email: Google reaches the same account.
+        SolriTia.getInstance().getSession().setAccessToken(null);
+        shadowOf(AccountManager.get(intro)).addAccount(new Account("tina@example.com", "com.google"));
+        splash = googleSignIn();
+        assertEquals(tina.token, SolriTia.getInstance().getSession().getAccessToken());
+        launched = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
         assertEquals(TutorMainActivity.class.getName(),
                 TestServer.nextScreen(launched).getComponent().getClassName());
     }
@@ -148,6 +164,12 @@ public class IntroActivityTest {
         assertEquals(SolriTia.getInstance().getString(R.string.error_for_not_qualified_tutor),
                 back.getStringExtra("INTENT_ERROR_MSG"));
         assertEquals("student", SolriTia.getInstance().getSession().getRole());
+
+        // The same device account again reaches the same student.
+        String student = SolriTia.getInstance().getSession().getAccessToken();
+        SolriTia.getInstance().getSession().setAccessToken(null);
+        googleSignIn();
+        assertEquals(student, SolriTia.getInstance().getSession().getAccessToken());
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.solritia.app.fragment.SettingsFragment;
 import com.solritia.app.fragment.SettingsFragment2;
 import com.solritia.app.network.model.UserInfo;
 import com.solritia.app.solritia.R;
-import com.solritia.app.util.AppVersion;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -107,7 +106,7 @@ public class AccountScreensTest {
         BaseSettingsFragment settings = openSettings(activity);
         assertTrue(settings instanceof SettingsFragment);
         assertEquals("sue@example.com", settings.findPreference("pref_userid").getTitle());
-        assertEquals(AppVersion.getVersionName(), settings.findPreference("pref_ver").getSummary());
+        assertEquals("1.0.0", settings.findPreference("pref_ver").getSummary());
 
         tap(settings, "pref_push");
         assertEquals(Collections.singletonList("c" + user.id),
@@ -158,7 +157,7 @@ public class AccountScreensTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         BaseSettingsFragment settings = openSettings(activity);
         assertTrue(settings instanceof SettingsFragment2);
-        assertEquals(AppVersion.getVersionName(), settings.findPreference("pref_ver").getSummary());
+        assertEquals("1.0.0", settings.findPreference("pref_ver").getSummary());
         assertTrue(checked(settings, "over_5_chats"));
 
         tap(settings, "over_10_chats");
