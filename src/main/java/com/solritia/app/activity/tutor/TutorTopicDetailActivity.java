@@ -76,6 +76,9 @@ public class TutorTopicDetailActivity extends BaseActionBarActivity {
   }
 
   void startCorrection() {
+    // The correction screen reads the topic from the registry, which a list reload meanwhile may
+    // have refilled without this topic (once locked, it is no longer waiting).
+    TopicRegistry.getInstance().putTopic(topic);
     Intent intent = new Intent(this, TutorCorrectionActivity.class);
     intent.putExtra("intentDetailTopicId", topic.topicId);
     startActivityForResult(intent, REQUEST_CORRECTION);

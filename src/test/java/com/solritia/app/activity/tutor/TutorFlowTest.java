@@ -62,12 +62,15 @@ public class TutorFlowTest {
         }
     }
 
-    /** Signs the tutor in through the splash screen and opens the tutor home it leads to. */
+    /**
+     * Signs the tutor in through the splash screen and opens the tutor home it leads to, once its
+     * first page (and the header row) is in; the list may go on to load its next page by itself.
+     */
     private TutorMainActivity openHome(int rows) {
         SolriTia.getInstance().getSession().setAccessToken(tutor.token);
         Intent next = TestServer.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
         home = Robolectric.buildActivity(TutorMainActivity.class, next).setup();
-        TestServer.waitFor(() -> TopicRegistry.getInstance().size() == rows);
+        TestServer.waitFor(() -> TopicRegistry.getInstance().size() >= rows);
         return home.get();
     }
 
@@ -101,9 +104,11 @@ public class TutorFlowTest {
     @Test
     public void tutorHomeListsWaitingChatsAndFollowsTopicEvents() throws Exception {
         for (int i = 1; i <= 6; i++) {
-            waiting("chat " + i).put("character_level", i == 6 ? 11 : 1);
+            waiting("chat " + i).put("character_level", i == 5 ? 11 : 1);
         }
         TutorMainActivity activity = openHome(6);
+        // The balance comes with /me, a request of its own.
+        TestServer.waitFor(() -> activity.catnipText.length() > 0);
         assertEquals("10.0", activity.catnipText.getText().toString());
         assertEquals("6 Chats Waiting!", TopicRegistry.getInstance().getTopicAt(0).content);
 
@@ -111,6 +116,10 @@ public class TutorFlowTest {
         list.scrollToPosition(5);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TestServer.waitFor(() -> TopicRegistry.getInstance().size() == 7);
+        // Oldest first across both pages, below the header row.
+        for (int i = 0; i < 7; i++) {
+            assertEquals(String.valueOf(i), TopicRegistry.getInstance().getTopicAt(i).topicId);
+        }
         list.findViewHolderForAdapterPosition(5).itemView.performClick();
         assertEquals(activity.getString(R.string.errordialog_characters_over),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -121,7 +130,7 @@ public class TutorFlowTest {
         assertEquals(7, TopicRegistry.getInstance().size());
         deliver("topic_locked", "locked_by", other.id);
         assertEquals(0, TopicRegistry.getInstance().size());
-        TestServer.waitFor(() -> TopicRegistry.getInstance().size() == 6);
+        TestServer.waitFor(() -> TopicRegistry.getInstance().size() >= 6);
 
         shadowOf(activity).clickMenuItem(R.id.action_tutor_settings);
         assertEquals(SettingActivity.class.getName(),
@@ -129,18 +138,30 @@ public class TutorFlowTest {
     }
 
     @Test
-    public void tutorCorrectsAChat() throws Exception {
+    public void tutorCorrectsAChatFromTheSecondPageAfterAReload() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            waiting("chat " + i);
+        }
         JSONObject topic = waiting("I goed to school.");
-        TutorMainActivity activity = openHome(2);
-        TutorTopicDetailActivity detail = openRow(activity, 1);
+        TutorMainActivity activity = openHome(6);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.scrollToPosition(5);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestServer.waitFor(() -> TopicRegistry.getInstance().size() == 7);
+        list.scrollToPosition(6);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TutorTopicDetailActivity detail = openRow(activity, 6);
         assertEquals("I goed to school.", ((TextView) detail.findViewById(R.id.txt_tutor_content)).getText().toString());
         assertEquals("sam", ((TextView) detail.findViewById(R.id.txt_tutor_owner)).getText().toString());
 
+        // Another tutor's lock arrives while this tutor's lock is on its way: the list reloads, and
+        // once the lock is taken the topic waits no longer.
         detail.findViewById(R.id.btn_tutor_correct).performClick();
+        deliver("topic_locked", "locked_by", other.id);
+        assertEquals(0, TopicRegistry.getInstance().size());
         TutorCorrectionActivity correction = next(detail, TutorCorrectionActivity.class);
         assertEquals("correcting", topic.getString("state"));
-        deliver("topic_locked", "locked_by", other.id);
-        TestServer.waitFor(() -> TopicRegistry.getInstance().size() == 1);
+        assertEquals("I goed to school.", ((EditText) correction.findViewById(R.id.edit_content)).getText().toString());
         ((EditText) correction.findViewById(R.id.edit_content)).setText("I went to school.");
         ((EditText) correction.findViewById(R.id.commentEt)).setText("Past tense of go.");
         shadowOf(correction).clickMenuItem(R.id.action_tutor_next);
