@@ -58,6 +58,8 @@ public class IapHelper {
 	 * @param connectListener 서비스 연결 리스너
 	 */
 	public void connect(ConnectListener connectListener) {
+		// An earlier binding is released before a new connection takes its place.
+		unbind();
 		// The connection is created before the lookup. When no service is found, the listener is
 		// told synchronously and nothing is bound.
 		this.connection = new IapServiceConnection(this, connectListener);
@@ -66,9 +68,26 @@ public class IapHelper {
             // NIAP 서비스 연결을 요청한다.
             context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
         } else {
+            connection = null;
             connectListener.onFailure(ErrorCode.NEED_INSTALL_OR_UPDATE_APPSTORE);
         }
 
+	}
+
+	/**
+	 * NIAP 서비스 연결을 해제한다. Later requests answer ALREADY_TERMINATED.
+	 */
+	public void terminate() {
+		unbind();
+		terminated = true;
+	}
+
+	private void unbind() {
+		if (connection != null) {
+			context.unbindService(connection);
+			connection = null;
+		}
+		connected = false;
 	}
 
 	/**

@@ -154,6 +154,11 @@ public class CatnipActivity extends BaseActionBarActivity implements SwipeRefres
   }
 
   @Override public void onRefresh() {
+    // Without a billing helper there is nothing to query; the spinner stops.
+    if (billingHelper == null) {
+      swipeRefresh.setRefreshing(false);
+      return;
+    }
     queryPurchases();
   }
 

@@ -101,10 +101,9 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
   }
 
   @Override public boolean onKeyDown(int keyCode, KeyEvent e) {
-    // super runs first for every key. Back with the drawer open closes the drawer and returns
-    // false. Everything else returns true.
-    super.onKeyDown(keyCode, e);
-    boolean bRet = true;
+    // super runs first for every key and gives the answer, so keys such as volume go on to the
+    // system. Back with the drawer open closes the drawer and returns false.
+    boolean bRet = super.onKeyDown(keyCode, e);
 
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK: {

@@ -202,7 +202,7 @@ public class AnalyticsTracker {
     public void trackChatResent(int numberOfResends, double catnipUsed) {
         JSONObject params = new JSONObject();
         try {
-            params.put("Rating", numberOfResends);
+            params.put("Resends", numberOfResends);
             trackEventWithProperties("Chat: Resend", params);
             getPeople().increment("Chats Resent", 1);
             getPeople().increment("Catnips Spent", catnipUsed);

@@ -117,8 +117,7 @@ public class AppLogger {
     }
 
     /**
-     * AppLogger's own frames also start with "com.solritia", so the loop keeps the last match,
-     * which is the outermost app frame rather than the nearest caller. Returns null when no frame
+     * The first app frame outside AppLogger is the nearest caller. Returns null when no frame
      * matches.
      */
     private static String findCallerInfo(StackTraceElement[] traces){
@@ -126,8 +125,10 @@ public class AppLogger {
         StackTraceElement foundClass = null;
 
         for(StackTraceElement el:traces){
-            if(el.getClassName().startsWith("com.solritia"))
+            if(el.getClassName().startsWith("com.solritia") && !el.getClassName().equals(AppLogger.class.getName())) {
                 foundClass = el;
+                break;
+            }
         }
 
         return (foundClass==null)?null:String.format(Locale.US, "{%s}-[%s.%s():%d]",

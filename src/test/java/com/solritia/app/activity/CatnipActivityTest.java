@@ -20,6 +20,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
+import com.iap.helper.ErrorCode;
+import com.iap.helper.IapHelper;
 import com.iap.helper.PurchaseData;
 import com.iap.service.NaverAppstoreService;
 import com.solritia.app.SolriTia;
@@ -46,7 +48,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import stubserver.ApiStubServer;
 
@@ -238,5 +242,35 @@ public class CatnipActivityTest {
                 Collections.singletonList(new StoreProduct(PurchaseData.parse(json, "unsigned"))));
         TestServer.waitFor(() -> user.catnip == 55);
         TestServer.waitFor(() -> !activity.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void naverHelperReleasesItsBindingOnReconnectAndTerminate() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ErrorCode> failures = new ArrayList<>();
+        class Listener implements IapHelper.ConnectListener, IapHelper.OwnedProductListener {
+            @Override
+            public void onServiceReady() {
+            }
+
+            @Override
+            public void onOwnedProducts(List<PurchaseData> purchases) {
+            }
+
+            @Override
+            public void onFailure(ErrorCode result) {
+                failures.add(result);
+            }
+        }
+        Listener connected = new Listener();
+        IapHelper helper = new IapHelper(app, "");
+        helper.connect(connected);
+        helper.connect(connected);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        helper.terminate();
+        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
+        helper.requestPurchaseList(connected);
+        assertEquals(Collections.singletonList(ErrorCode.ALREADY_TERMINATED), failures);
     }
 }

@@ -56,6 +56,8 @@ public class MainActivityTest {
         Students.settle(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(home.isFinishing());
+        // Other keys, volume among them, go on to the system.
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         ListView rows = home.findViewById(R.id.left_drawer_list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);

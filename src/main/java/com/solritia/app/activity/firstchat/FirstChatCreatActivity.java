@@ -133,8 +133,12 @@ public class FirstChatCreatActivity extends BaseActionBarActivity implements Vie
     }
 
     final int updateLetterCountAndCatnips() {
-        // The +1 counts the space that joins the two rows.
-        int letters = textLength(firstBubble.getText()) + textLength(firstInput.getText()) + textLength(secondBubble.getText()) + textLength(secondInput.getText()) + 1;
+        // The second row and the space that joins it count only when its input has text, as
+        // submitTopic sends them.
+        int letters = textLength(firstBubble.getText()) + textLength(firstInput.getText());
+        if (textLength(secondInput.getText()) > 0) {
+            letters += textLength(secondBubble.getText()) + textLength(secondInput.getText()) + 1;
+        }
         letterCountView.setText(letters + "/" + 350);
 
         Log.d("updateTextCount", String.format("chat1:%s chatet:%s chat2Tv:%s chat2Et:%s", textLength(firstBubble.getText()), textLength(firstInput.getText()), textLength(secondBubble.getText()), textLength(secondInput.getText())));

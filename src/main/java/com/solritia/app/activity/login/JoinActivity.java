@@ -1,5 +1,6 @@
 package com.solritia.app.activity.login;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -116,6 +117,8 @@ public class JoinActivity extends BaseActionBarActivity {
   }
 
   private class JoinWebViewClient extends WebViewClient {
+    private Dialog offlineDialog;
+
     /**
      * Returning true keeps the token redirect out of the WebView, and other URLs load normally.
      */
@@ -156,8 +159,11 @@ public class JoinActivity extends BaseActionBarActivity {
     @Override public void onLoadResource(WebView view, String url) {
       // 네트워크 접속 오류 시 처리..
       if (!AppVersion.isNetworkAvailable(JoinActivity.this)) {
-        // Checked on every resource load, so being offline can show one dialog per resource.
-        DialogUtils.createUnknownErrorDialog(JoinActivity.this).show();
+        // Checked on every resource load; a new dialog only when none is showing.
+        if (offlineDialog == null || !offlineDialog.isShowing()) {
+          offlineDialog = DialogUtils.createUnknownErrorDialog(JoinActivity.this);
+          offlineDialog.show();
+        }
       }
     }
 

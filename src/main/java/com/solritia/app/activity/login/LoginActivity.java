@@ -1,5 +1,6 @@
 package com.solritia.app.activity.login;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -82,6 +83,8 @@ public class LoginActivity extends BaseActionBarActivity {
   }
 
   private class LoginWebViewClient extends WebViewClient {
+    private Dialog offlineDialog;
+
     /**
      * Same token handling as JoinActivity, and returning true stops the WebView from loading the
      * redirect.
@@ -122,8 +125,11 @@ public class LoginActivity extends BaseActionBarActivity {
     @Override public void onLoadResource(WebView view, String url) {
       // 네트워크 접속 오류 시 처리..
       if (!AppVersion.isNetworkAvailable(LoginActivity.this)) {
-        // Runs on every resource load, so being offline can stack several dialogs.
-        DialogUtils.createUnknownErrorDialog(LoginActivity.this).show();
+        // Checked on every resource load; a new dialog only when none is showing.
+        if (offlineDialog == null || !offlineDialog.isShowing()) {
+          offlineDialog = DialogUtils.createUnknownErrorDialog(LoginActivity.this);
+          offlineDialog.show();
+        }
       }
     }
   }

@@ -86,12 +86,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             if (orientation == LinearLayoutManager.VERTICAL) {
-                // The divider ends at the child's outer margin edge. For example, top 100, margin
-                // 4 and size 2 give bounds 96 to 98.
-                top = child.getTop() - params.topMargin;
+                // The divider fills the gap getItemOffsets reserves above the child's outer
+                // margin edge. For example, top 100, margin 4 and size 2 give bounds 94 to 96.
+                top = child.getTop() - params.topMargin - size;
                 bottom = top + size;
             } else { //horizontal
-                left = child.getLeft() - params.leftMargin;
+                left = child.getLeft() - params.leftMargin - size;
                 right = left + size;
             }
             divider.setBounds(left, top, right, bottom);
