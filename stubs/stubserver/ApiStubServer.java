@@ -490,11 +490,11 @@ public class ApiStubServer {
 
     /**
      * Stores the student's text with its comment and the purpose and tone (1-based, as the app
-     * reads them back), charges its cost and answers the topic. The app's "advanced_options" comes
-     * as a map's text, so only the top-level purpose and tone are kept.
+     * reads them back) from its "advanced_options" object, charges its cost and answers the topic.
      */
     private String createTopic(User user, JSONObject body) throws Refusal, JSONException {
         JSONObject text = body.getJSONArray("original_texts").getJSONObject(0);
+        JSONObject options = body.getJSONObject("advanced_options");
         String content = text.getString("content");
         double cost = costOf(content.length());
         if (user.catnip < cost) {
@@ -503,8 +503,8 @@ public class ApiStubServer {
         user.catnip -= cost;
         JSONObject topic = addTopic(user, content, text.optString("comment", ""), cost, "waiting");
         for (String option : new String[]{"purpose", "tone"}) {
-            if (body.has(option)) {
-                topic.put(option, body.getInt(option));
+            if (options.has(option)) {
+                topic.put(option, options.getInt(option));
             }
         }
         return topicJson(topic).toString();

@@ -45,7 +45,7 @@ public class TopicCorrectionFragment extends BaseFragment implements TextWatcher
 		return fragment;
 	}
 
-	private TopicCorrectionFragment() {
+	public TopicCorrectionFragment() {
 	}
 
 	@Override

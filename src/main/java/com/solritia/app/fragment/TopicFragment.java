@@ -83,16 +83,17 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
 
   @Override public void onResume() {
     super.onResume();
-    onHidden();
+    onShown();
   }
 
   @Override public void onPause() {
     super.onPause();
-    onShown();
+    onHidden();
   }
 
-  @Override public void onDestroy() {
-    super.onDestroy();
+  // Paired with the registrations in onViewCreated, which runs again when the view is recreated.
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     SolriTia.getInstance().getNotifier().removeListener((RefreshListener) this);
     de.greenrobot.event.EventBus.getDefault().unregister(this);
   }

@@ -32,11 +32,19 @@ public class TopicTextFragment extends BaseFragment implements Shareable {
     private int currentIndex = 0;
     private CorrectedText topicItem;
 
+    /** For the system, which recreates the fragment with its arguments; onCreate reads them. */
+    public TopicTextFragment() {
+    }
+
     /**
      * index picks the item shown, used for the rating card and for sharing, and must be within
      * correctedTexts. If the topic has no corrected texts, topicItem stays null.
      */
     public TopicTextFragment(String topicId, int index) {
+        Bundle arguments = new Bundle();
+        arguments.putString("IntentTopicId", topicId);
+        arguments.putInt("IntentCorrectedIndex", index);
+        setArguments(arguments);
         topic = TopicRegistry.getInstance().getTopic(topicId);
         if(topic.correctedTexts!=null && topic.correctedTexts.size()>0) {
             topicItem = topic.correctedTexts.get(index);
@@ -51,6 +59,14 @@ public class TopicTextFragment extends BaseFragment implements Shareable {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated through the empty constructor: the topic and index come from the arguments.
+        if (topic == null) {
+            topic = TopicRegistry.getInstance().getTopic(getArguments().getString("IntentTopicId"));
+            currentIndex = getArguments().getInt("IntentCorrectedIndex");
+            if (topic.correctedTexts != null && topic.correctedTexts.size() > 0) {
+                topicItem = topic.correctedTexts.get(currentIndex);
+            }
+        }
     }
 
     @Override

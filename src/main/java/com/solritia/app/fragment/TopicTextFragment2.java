@@ -31,16 +31,27 @@ public class TopicTextFragment2  extends BaseFragment implements Shareable {
     }
 
     /**
-     * The topic is looked up once, at construction. onViewCreated reads its fields without a null
-     * check, so the id must already be in TopicRegistry.
+     * The topic is looked up once, at construction, or in onCreate when the system recreates the
+     * fragment. onViewCreated reads its fields without a null check, so the id must already be in
+     * TopicRegistry.
      */
     private TopicTextFragment2(String topicId) {
+        Bundle arguments = new Bundle();
+        arguments.putString("IntentTopicId", topicId);
+        setArguments(arguments);
         this.topic = TopicRegistry.getInstance().getTopic(topicId);
+    }
+
+    /** For the system, which recreates the fragment with its arguments; onCreate reads them. */
+    public TopicTextFragment2() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (topic == null) {
+            topic = TopicRegistry.getInstance().getTopic(getArguments().getString("IntentTopicId"));
+        }
     }
 
     @Override

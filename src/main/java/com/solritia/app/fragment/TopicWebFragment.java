@@ -36,13 +36,21 @@ public class TopicWebFragment extends BaseFragment implements Shareable {
         return new TopicWebFragment(html);
     }
 
+	/** For the system, which recreates the fragment with its arguments. */
+	public TopicWebFragment() {
+	}
+
 	public TopicWebFragment (String html) {
 		this.html = html;
+		Bundle arguments = new Bundle();
+		arguments.putString("IntentHtml", html);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		html = getArguments().getString("IntentHtml");
 	}
 
 	@Override
@@ -84,8 +92,9 @@ public class TopicWebFragment extends BaseFragment implements Shareable {
 		if (!TextUtils.isEmpty(html)) {
 			webView.setVisibility(View.VISIBLE);
 			noscriptLayout.setVisibility(View.GONE);
-            // The HTML is wrapped by AppVersion.wrapInHtml and loaded as UTF-8.
-            webView.loadData(AppVersion.wrapInHtml(html), "text/html; charset=utf-8", "UTF-8");
+            // The HTML is wrapped by AppVersion.wrapInHtml and loaded as UTF-8 text as it is, so a
+            // '#' or '%' in it is not read as part of a URL.
+            webView.loadDataWithBaseURL(null, AppVersion.wrapInHtml(html), "text/html", "UTF-8", null);
 		} else {
 			scrollView.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
@@ -144,9 +153,9 @@ public class TopicWebFragment extends BaseFragment implements Shareable {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			scrollView.setVisibility(View.VISIBLE);
-			// Padding is applied only while attached, since getResources needs a host. The
+			// Padding is applied only while added, since getResources needs a host. The
 			// WebView's parent must be a RelativeLayout.
-			if (!isDetached()) {
+			if (isAdded()) {
 				int topPadding = (int) getResources().getDimension(R.dimen.topic_webview_margin);
 				RelativeLayout parentLayout = (RelativeLayout) webView.getParent();
 				parentLayout.setPadding(topPadding, topPadding, topPadding, topPadding);

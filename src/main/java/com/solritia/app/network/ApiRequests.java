@@ -329,7 +329,7 @@ public final class ApiRequests {
             JSONObject json = new JSONObject();
             json.put("original_texts", originalTexts);
 
-            json.put("advanced_options", advancedOpts);
+            json.put("advanced_options", new JSONObject(advancedOpts));
             if (advancedOpts.containsKey("purpose")) {
                 json.put("purpose", advancedOpts.get("purpose"));
             }

@@ -47,9 +47,10 @@ public class FileDownloadRequest extends BaseRequest<File> {
 
     /**
      * Progress fires once per read of up to 8192 bytes. Example: a 20000-byte body read in full
-     * chunks reports 8192, 16384, then 20000. Both streams are closed in finally.
+     * chunks reports 8192, 16384, then 20000. Both streams are closed in finally. A file that
+     * cannot be written or a broken read is logged and thrown on, so the download fails.
      */
-    private void writeStream(InputStream iStream, long totalSize) {
+    private void writeStream(InputStream iStream, long totalSize) throws IOException {
         FileOutputStream oStream = null;
         try {
             try {
@@ -66,8 +67,10 @@ public class FileDownloadRequest extends BaseRequest<File> {
                 }
             } catch (FileNotFoundException e) {
                 AppLogger.logException(e);
+                throw e;
             } catch (IOException e) {
                 AppLogger.logException(e);
+                throw e;
             }
         } finally {
             if (iStream != null) {
@@ -95,7 +98,13 @@ public class FileDownloadRequest extends BaseRequest<File> {
         }
     }
 
-    protected FileDownloadRequest() {
-        super(0, null, null, null, null);
+    /**
+     * A GET of url whose body is written into targetFile; the listener hears of it under fileName.
+     */
+    protected FileDownloadRequest(String url, File targetFile, String fileName, DownloadListener listener) {
+        super(0, url, null, null, null);
+        this.targetFile = targetFile;
+        this.fileName = fileName;
+        this.listener = listener;
     }
 }

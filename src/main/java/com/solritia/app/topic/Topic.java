@@ -204,8 +204,8 @@ public class Topic {
 	}
 
 	public boolean hasCorrectedText(final int i) {
-		// i must be below the count. The size check only guards the empty list.
-		return correctedTexts.size() > 0 && correctedTexts.get(i) != null;
+		// i must be below the count. The count check only guards a missing or empty list.
+		return getCorrectedTextCount() > 0 && correctedTexts.get(i) != null;
 	}
 
 	public int getCorrectedTextCount() {
@@ -229,7 +229,7 @@ public class Topic {
 	}
 
 	public boolean hasMultipleCorrections() {
-		return correctedTexts.size() > 1;
+		return getCorrectedTextCount() > 1;
 	}
 
 	public static int getVersion() {

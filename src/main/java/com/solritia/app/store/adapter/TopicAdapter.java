@@ -119,9 +119,10 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         		TutorActionViewHolder tutorHolder = (TutorActionViewHolder) holder;
         		Owner owner = topic.owner;
         		tutorHolder.tutorButton.setText(owner.username);
-        		// Here the created date is used without a null check, so a topic without one
-        		// throws.
-        		tutorHolder.createdAt.setTime(topic.getCreatedDate().getTime(), Format.FomatMinutes);
+        		// A topic without a created date leaves the time as it was, as the date row above does.
+        		if(date != null){
+        			tutorHolder.createdAt.setTime(date.getTime(), Format.FomatMinutes);
+        		}
         		tutorHolder.characterCount.setText(ChatOptionHelper.formatCharacterCount(topic.contentLength));
         		tutorHolder.characterCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         		tutorHolder.costText.setVisibility(View.VISIBLE);

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ApiStubServer;
@@ -55,6 +56,7 @@ import stubserver.ApiStubServer;
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailActivityTest {
     private ApiStubServer.User student;
+    private ActivityController<TopicDetailActivity> controller;
 
     @Before
     public void signIn() {
@@ -97,9 +99,9 @@ public class TopicDetailActivityTest {
         Intent intent = new Intent(SolriTia.getInstance(), TopicDetailActivity.class)
                 .putExtra("intentDetailTopicId", topic.getString("id"))
                 .putExtra("IntentDetailCorrectedIndex", correctionIndex);
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup();
         idle();
-        return detail;
+        return controller.get();
     }
 
     private static void idle() {
@@ -166,7 +168,7 @@ public class TopicDetailActivityTest {
         assertEquals("tutor2", text(page(detail, 1), R.id.btn_profile));
         assertEquals(View.VISIBLE, page(detail, 1).findViewById(R.id.btn_perfect).getVisibility());
         assertNull(page(detail, 1).findViewById(R.id.img_star));
-        String diff = shadowOf((WebView) page(detail, 2).findViewById(R.id.topicWv)).getLastLoadData().data;
+        String diff = shadowOf((WebView) page(detail, 2).findViewById(R.id.topicWv)).getLastLoadDataWithBaseURL().data;
         assertTrue(diff, diff.contains(">es</DEL>") && diff.contains("> 2</SPAN>"));
 
         pager(detail).setCurrentItem(0);
@@ -179,6 +181,22 @@ public class TopicDetailActivityTest {
         assertEquals("TopicDeclineFragment",
                 ((FragmentPagerAdapter) pager(declined).getAdapter()).getItem(1).getClass().getSimpleName());
         assertEquals(1, pager(open(topic("waiting", 0), 0)).getAdapter().getCount());
+    }
+
+    @Test
+    public void recreatedScreenShowsItsPagesAgain() throws JSONException {
+        TopicDetailActivity detail = open(topic("corrected", 2), 0);
+        WebView oldDiff = page(detail, 2).findViewById(R.id.topicWv);
+        controller.recreate();
+        detail = controller.get();
+        idle();
+        assertEquals("I goes to school", text(page(detail, 0), R.id.topicTv));
+        assertEquals("I go to school 2", text(page(detail, 1), R.id.topicTv));
+        assertEquals("tutor2", text(page(detail, 1), R.id.btn_profile));
+        String diff = shadowOf((WebView) page(detail, 2).findViewById(R.id.topicWv)).getLastLoadDataWithBaseURL().data;
+        assertTrue(diff, diff.contains("color:#6E6D6D;\"> 2</SPAN>"));
+        // The old screen's difference page finishing its load after it is gone changes nothing.
+        shadowOf(oldDiff).getWebViewClient().onPageFinished(oldDiff, null);
     }
 
     @Test

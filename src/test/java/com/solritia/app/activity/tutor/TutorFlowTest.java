@@ -1,6 +1,7 @@
 package com.solritia.app.activity.tutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -106,11 +109,16 @@ public class TutorFlowTest {
         for (int i = 1; i <= 6; i++) {
             waiting("chat " + i).put("character_level", i == 5 ? 11 : 1);
         }
+        // A topic with no created date is still listed.
+        server.topics.get(1).remove("created_at");
         TutorMainActivity activity = openHome(6);
         // The balance comes with /me, a request of its own.
         TestServer.waitFor(() -> activity.catnipText.length() > 0);
         assertEquals("10.0", activity.catnipText.getText().toString());
-        assertEquals("6 Chats Waiting!", TopicRegistry.getInstance().getTopicAt(0).content);
+        Topic header = TopicRegistry.getInstance().getTopicAt(0);
+        assertEquals("6 Chats Waiting!", header.content);
+        assertFalse(header.hasMultipleCorrections());
+        assertNull(header.getCorrectedText(0));
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.scrollToPosition(5);
@@ -131,6 +139,15 @@ public class TutorFlowTest {
         deliver("topic_locked", "locked_by", other.id);
         assertEquals(0, TopicRegistry.getInstance().size());
         TestServer.waitFor(() -> TopicRegistry.getInstance().size() >= 6);
+
+        // The list's view made again (as on return from a back stack) still follows topic events.
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment topicList = fragments.findFragmentById(R.id.tutor_content_frame);
+        fragments.beginTransaction().detach(topicList).commitNow();
+        fragments.beginTransaction().attach(topicList).commitNow();
+        TestServer.waitFor(() -> TopicRegistry.getInstance().size() >= 6);
+        deliver("topic_locked", "locked_by", other.id);
+        assertEquals(0, TopicRegistry.getInstance().size());
 
         shadowOf(activity).clickMenuItem(R.id.action_tutor_settings);
         assertEquals(SettingActivity.class.getName(),
@@ -159,7 +176,11 @@ public class TutorFlowTest {
         detail.findViewById(R.id.btn_tutor_correct).performClick();
         deliver("topic_locked", "locked_by", other.id);
         assertEquals(0, TopicRegistry.getInstance().size());
-        TutorCorrectionActivity correction = next(detail, TutorCorrectionActivity.class);
+        ActivityController<TutorCorrectionActivity> correcting =
+                Robolectric.buildActivity(TutorCorrectionActivity.class, TestServer.nextScreen(detail)).setup();
+        // The screen made again, as after a rotation, brings its form back.
+        correcting.recreate();
+        TutorCorrectionActivity correction = correcting.get();
         assertEquals("correcting", topic.getString("state"));
         assertEquals("I goed to school.", ((EditText) correction.findViewById(R.id.edit_content)).getText().toString());
         ((EditText) correction.findViewById(R.id.edit_content)).setText("I went to school.");
@@ -169,7 +190,7 @@ public class TutorFlowTest {
         TutorPreviewActivity preview = next(correction, TutorPreviewActivity.class);
 
         assertEquals(activity.getString(R.string.tutor_preview_title), preview.getTitle().toString());
-        String html = shadowOf((android.webkit.WebView) preview.findViewById(R.id.topicWv)).getLastLoadData().data;
+        String html = shadowOf((android.webkit.WebView) preview.findViewById(R.id.topicWv)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<DEL style=\"color:rgba(194,15,44,.5);\">goed</DEL>"));
         assertTrue(html, html.contains("color:#6E6D6D;\">went</SPAN>"));
 
