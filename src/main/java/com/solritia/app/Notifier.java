@@ -31,7 +31,7 @@ public class Notifier {
                 ((DismissListener) listener).onDismiss();
             }
             if (listener instanceof RefreshListener) {
-                ((RefreshListener) listener).onRefresh2();
+                ((RefreshListener) listener).onReload();
             }
         }
     }

@@ -210,7 +210,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     return coordinator;
   }
 
-  @Override public void onRefresh2() {
+  @Override public void onReload() {
     loadTopics();
   }
 

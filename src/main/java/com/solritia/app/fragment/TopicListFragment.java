@@ -174,7 +174,7 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 	}
 
 	@Override
-	public void onRefresh2() {
+	public void onReload() {
 		reloadTopics();
 	}
 
@@ -310,7 +310,7 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 		AppLogger.warn("receivePushMessage " + alert);
 
 		try {
-			onRefresh2();
+			onReload();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
