@@ -76,7 +76,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     progressBar.setVisibility(View.VISIBLE);
     loadTopics();
 
-    SolriTia.getInstance().getNotifier().addListener((RefreshListener) this);
+    SolriTia.getInstance().getNotifier().addListener(this);
 
     de.greenrobot.event.EventBus.getDefault().register(this);
   }
@@ -94,7 +94,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
   // Paired with the registrations in onViewCreated, which runs again when the view is recreated.
   @Override public void onDestroyView() {
     super.onDestroyView();
-    SolriTia.getInstance().getNotifier().removeListener((RefreshListener) this);
+    SolriTia.getInstance().getNotifier().removeListener(this);
     de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 

@@ -92,7 +92,7 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 		fab.setOnClickListener(this);
 
 		// Registered here and unregistered in onDestroy.
-		SolriTia.getInstance().getNotifier().addListener((RefreshListener) this);
+		SolriTia.getInstance().getNotifier().addListener(this);
 
 		// The spinner is shown for the first load; TopicPageCallback hides it whether the request
 		// succeeds or fails.
@@ -141,7 +141,7 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 	@Override
 	public void onDestroy() {
         // Paired with the register in onViewCreated.
-        SolriTia.getInstance().getNotifier().removeListener((RefreshListener) this);
+        SolriTia.getInstance().getNotifier().removeListener(this);
         super.onDestroy();
 	}
 
