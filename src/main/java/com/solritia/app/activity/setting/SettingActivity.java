@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.solritia.app.SolriTia;
 import com.solritia.app.activity.BaseActionBarActivity;
 import com.solritia.app.fragment.SettingsFragment;
-import com.solritia.app.fragment.SettingsFragment2;
+import com.solritia.app.fragment.TutorSettingsFragment;
 import com.solritia.app.solritia.R;
 
 /**
@@ -20,7 +20,7 @@ public class SettingActivity extends BaseActionBarActivity {
     if (savedInstanceState == null) {
       boolean student = SolriTia.getInstance().getSession().isStudent();
       getSupportFragmentManager().beginTransaction()
-          .replace(R.id.settingFl, student ? new SettingsFragment() : new SettingsFragment2())
+          .replace(R.id.settingFl, student ? new SettingsFragment() : new TutorSettingsFragment())
           .commit();
     }
   }

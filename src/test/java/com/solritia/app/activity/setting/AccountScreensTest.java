@@ -24,7 +24,7 @@ import com.solritia.app.activity.login.IntroActivity;
 import com.solritia.app.analytics.AnalyticsTracker;
 import com.solritia.app.fragment.BaseSettingsFragment;
 import com.solritia.app.fragment.SettingsFragment;
-import com.solritia.app.fragment.SettingsFragment2;
+import com.solritia.app.fragment.TutorSettingsFragment;
 import com.solritia.app.network.model.UserInfo;
 import com.solritia.app.solritia.R;
 
@@ -156,7 +156,7 @@ public class AccountScreensTest {
 
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         BaseSettingsFragment settings = openSettings(activity);
-        assertTrue(settings instanceof SettingsFragment2);
+        assertTrue(settings instanceof TutorSettingsFragment);
         assertEquals("1.0.0", settings.findPreference("pref_ver").getSummary());
         assertTrue(checked(settings, "over_5_chats"));
 

@@ -26,7 +26,7 @@ import org.apache.commons.lang3.StringUtils;
  * Settings screen with the version, logout, support, and push switches that map to channel
  * subscriptions on the current ParseInstallation.
  */
-public class SettingsFragment2 extends BaseSettingsFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
+public class TutorSettingsFragment extends BaseSettingsFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 	private AccountHelper pushChannelManager;
 	private Map<String, SwitchPreference> switchPrefs;
 	private SwitchPreference over5ChatsPref;
@@ -167,7 +167,7 @@ public class SettingsFragment2 extends BaseSettingsFragment implements Preferenc
 			if (e != null) {
 				e.printStackTrace();
 			}
-			pushChannelManager.bindChannelSwitches(switchPrefs, SettingsFragment2.this);
+			pushChannelManager.bindChannelSwitches(switchPrefs, TutorSettingsFragment.this);
 		}
 	}
 }
