@@ -22,7 +22,7 @@ import com.solritia.app.Students;
 import com.solritia.app.TestServer;
 import com.solritia.app.activity.CatnipActivity;
 import com.solritia.app.activity.MainActivity;
-import com.solritia.app.fragment.TopicTextFragment2;
+import com.solritia.app.fragment.TopicOriginalTextFragment;
 import com.solritia.app.solritia.R;
 import com.solritia.app.store.TopicRegistry;
 
@@ -109,7 +109,7 @@ public class TopicAddTest {
 
         // The options come back as the topic's purpose and tone, shown on its text page.
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TopicTextFragment2 page = TopicTextFragment2.newInstance(stored.getString("id"));
+        TopicOriginalTextFragment page = TopicOriginalTextFragment.newInstance(stored.getString("id"));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ViewGroup labels = page.getView().findViewById(R.id.layout_type);
         assertEquals(2, labels.getChildCount());

@@ -150,7 +150,7 @@ public class TopicDetailActivityTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             kinds.add(adapter.getItem(i).getClass().getSimpleName());
         }
-        assertEquals(Arrays.asList("TopicTextFragment2", "TopicTextFragment", "TopicWebFragment",
+        assertEquals(Arrays.asList("TopicOriginalTextFragment", "TopicTextFragment", "TopicWebFragment",
                 "TopicTextFragment", "TopicWebFragment"), kinds);
         // Correction index 1 is the older one, tutor1's, with its three stars.
         assertEquals(3, pager(detail).getCurrentItem());

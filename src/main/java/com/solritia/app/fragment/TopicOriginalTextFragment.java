@@ -21,13 +21,13 @@ import java.util.List;
  * Shows a topic's text, the tutor comment and the chosen chat options, and shares the text as
  * plain text.
  */
-public class TopicTextFragment2  extends BaseFragment implements Shareable {
+public class TopicOriginalTextFragment  extends BaseFragment implements Shareable {
 
     private Topic topic;
     private CoordinatorLayout coordinatorLayout;
 
-    public static TopicTextFragment2 newInstance(String topicId) {
-        return new TopicTextFragment2(topicId);
+    public static TopicOriginalTextFragment newInstance(String topicId) {
+        return new TopicOriginalTextFragment(topicId);
     }
 
     /**
@@ -35,7 +35,7 @@ public class TopicTextFragment2  extends BaseFragment implements Shareable {
      * fragment. onViewCreated reads its fields without a null check, so the id must already be in
      * TopicRegistry.
      */
-    private TopicTextFragment2(String topicId) {
+    private TopicOriginalTextFragment(String topicId) {
         Bundle arguments = new Bundle();
         arguments.putString("IntentTopicId", topicId);
         setArguments(arguments);
@@ -43,7 +43,7 @@ public class TopicTextFragment2  extends BaseFragment implements Shareable {
     }
 
     /** For the system, which recreates the fragment with its arguments; onCreate reads them. */
-    public TopicTextFragment2() {
+    public TopicOriginalTextFragment() {
     }
 
     @Override
