@@ -57,11 +57,10 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 	boolean canLoadMore = true;
 
 	/**
-	 * totalCount and totalPages are written by TopicPageCallback from the response paging data;
-	 * totalPages holds the paging offset, not a page count.
+	 * totalCount and pagingOffset are written by TopicPageCallback from the response paging data.
 	 */
 	int totalCount = 0;
-	int totalPages = 0;
+	int pagingOffset = 0;
 	private TopicDateComparator dateComparator = new TopicDateComparator();
 	private CoordinatorLayout coordinatorLayout;
 
@@ -129,7 +128,7 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 
 			// The next page index comes from the last paging offset. For example, offset 10 gives
 			// 10 / 5 + 1 = 3, which loadPage turns into offset 15.
-			int offset = totalPages / 5 + 1;
+			int offset = pagingOffset / 5 + 1;
 			AppLogger.logFormatted("loadMore totalItemCount: %s, lastVisibleItem: %s, offset : %s", totalItemCount, lastVisibleItem, offset);
 			loadPage(offset);
 		}

@@ -30,12 +30,12 @@ class TopicPageCallback implements JsonResultListener {
         }
         fragment.progressBar.setVisibility(View.GONE);     // top hidden
 
-        // A malformed paging block is only logged; totalCount and totalPages keep their previous
+        // A malformed paging block is only logged; totalCount and pagingOffset keep their previous
         // values, and the topics are still shown.
         try {
             TopicListResponse listResult = new TopicListResponse(result);
             fragment.totalCount = listResult.paging.totalCount;
-            fragment.totalPages = listResult.paging.offset;
+            fragment.pagingOffset = listResult.paging.offset;
         } catch (JSONException e) {
             AppLogger.logException(e);
         }
