@@ -61,7 +61,7 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 	 */
 	int totalCount = 0;
 	int pagingOffset = 0;
-	private TopicDateComparator dateComparator = new TopicDateComparator();
+	private TopicIdComparator idComparator = new TopicIdComparator();
 	private CoordinatorLayout coordinatorLayout;
 
 	@Override
@@ -212,7 +212,7 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 			}
 		}
 
-		topicAdapter.addSorted(topicsList, dateComparator);
+		topicAdapter.addSorted(topicsList, idComparator);
 		topicAdapter.notifyDataSetChanged();
 
 		// Users not flagged as new are sent to first-chat creation when they have no topics, or
@@ -325,7 +325,7 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 	 * Sorts by numeric topicId, largest first; for example, 42 sorts before 7. Long.valueOf throws
 	 * NumberFormatException for a non-numeric id.
 	 */
-	private class TopicDateComparator implements Comparator<Topic> {
+	private class TopicIdComparator implements Comparator<Topic> {
 		@Override
 		public int compare(Topic o1, Topic o2) {
 			return compareByTopicId(o1, o2);
