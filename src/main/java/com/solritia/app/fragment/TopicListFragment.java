@@ -203,10 +203,8 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 		for (int i = 0; i < topics.length(); ++i) {
 			JSONObject topic = topics.optJSONObject(i);
 
-			Topic topicModel = null;
 			try {
-				topicModel = new Topic(topic);
-				topicsList.add(topicModel);
+				topicsList.add(new Topic(topic));
 			} catch (JSONException e) {
 				AppLogger.logException(e);
 			}

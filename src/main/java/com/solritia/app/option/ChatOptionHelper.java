@@ -10,7 +10,6 @@ import com.solritia.app.solritia.R;
 import com.solritia.app.util.DiffMatchPatch;
 import com.solritia.app.util.DiffMatchPatch.Diff;
 import com.solritia.app.util.DiffMatchPatch.DiffGranularity;
-import com.solritia.app.util.DiffMatchPatch.Operation;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -203,7 +202,6 @@ public class ChatOptionHelper {
      */
     public static String buildDiffHtml(final LinkedList<Diff> diffs) {
         StringBuilder html = new StringBuilder();
-        int pt = 0;
         for (Diff aDiff : diffs) {
 
             // Need to clean up HTML-related punctuations (makes it easier to filter out
@@ -230,9 +228,6 @@ public class ChatOptionHelper {
                     html.append("<SPAN>").append(text).append("</SPAN>");
                     break;
             }
-
-            // Update the pointer (only if it's not (and shouldn't) delete string)
-            pt = (aDiff.operation != Operation.DELETE) ? pt + aDiff.text.length() : pt;
         }
         // An empty diff list gives an empty string.
         return html.toString();

@@ -29,8 +29,7 @@ public class GcmBroadcastReceiver extends ParsePushBroadcastReceiver {
 
         // Only payloads that have an alert key reach the push handler.
         if (payload != null && payload.has("alert")) {
-            String push_message = payload.optString("alert");
-            SolriTia.getInstance().getNotifier().handleMessage(push_message);
+            SolriTia.getInstance().getNotifier().handleMessage(payload.optString("alert"));
         }
     }
 

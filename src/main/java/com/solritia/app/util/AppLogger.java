@@ -15,8 +15,7 @@ public class AppLogger {
 
     public static boolean isEnabled() {
         // Logging follows the ApiConfig setting.
-        boolean enabledByConfig = ApiConfig.isLoggingEnabled();
-        return enabledByConfig;
+        return ApiConfig.isLoggingEnabled();
     }
 
 

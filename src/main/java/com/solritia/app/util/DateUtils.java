@@ -88,8 +88,7 @@ public class DateUtils {
     public static int secondsSince(Date dateAgo) {
 
         Date currentDate = normalizeDate(new Date());
-        int secondsSince = (int) ((currentDate.getTime() - dateAgo.getTime()) / 1000);
-        return secondsSince;
+        return (int) ((currentDate.getTime() - dateAgo.getTime()) / 1000);
     }
 
 

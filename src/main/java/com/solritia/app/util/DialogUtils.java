@@ -60,13 +60,11 @@ public class DialogUtils {
                                                   DialogInterface.OnClickListener onClickListener) {
 
         String posText = context.getResources().getString(R.string.alertdialog_confirm_title);
-        AlertDialog dialog =
-                new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                         .setTitle(title)
                         .setMessage(msg)
                         .setPositiveButton(posText, onClickListener)
                         .create();
-        return dialog;
     }
 
     /**
@@ -78,13 +76,11 @@ public class DialogUtils {
         String okText = ctx.getResources().getString(R.string.alertdialog_ok_title);
         String errorTitle = ctx.getResources().getString(R.string.alertdialog_error_title);
 
-        AlertDialog dialog =
-                new AlertDialog.Builder(ctx)
+        return new AlertDialog.Builder(ctx)
                         .setTitle(errorTitle)
                         .setMessage(msg)
                         .setPositiveButton(okText, null)
                         .create();
-        return dialog;
     }
 
     /**

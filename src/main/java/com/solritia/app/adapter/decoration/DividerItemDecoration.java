@@ -79,10 +79,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             bottom = parent.getHeight() - parent.getPaddingBottom();
         }
 
-        // Loops over attached children, not adapter positions. i only seeds i2. Starting at 1
-        // skips the first visible child unless drawFirst is set.
-        for (int i = drawFirst ? 0 : 1, i2 = i; i2 < childCount; i2++) {
-            View child = parent.getChildAt(i2);
+        // Loops over attached children, not adapter positions. Starting at 1 skips the first
+        // visible child unless drawFirst is set.
+        for (int i = drawFirst ? 0 : 1; i < childCount; i++) {
+            View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             if (orientation == LinearLayoutManager.VERTICAL) {
