@@ -4,21 +4,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 /**
- * Base of the app's fragments. The root-view getters all answer the fragment's root view; a
- * subclass overrides the one it needs. The other hooks do nothing here.
+ * Base of the app's fragments. getRootLayout answers the fragment's root view unless a subclass
+ * names another. The other hooks do nothing here.
  */
 public class BaseFragment extends Fragment {
 
-  public View getRootView() {
-    return getView();
-  }
-
   public View getRootLayout() {
-    return getRootView();
-  }
-
-  public View getCoordinatorLayout() {
-    return getRootLayout();
+    return getView();
   }
 
   public void onShown() {

@@ -122,7 +122,7 @@ public class SettingsFragment extends BaseSettingsFragment
   }
 
   @Override
-  public View getRootView() {
+  public View getRootLayout() {
     return null;
   }
 

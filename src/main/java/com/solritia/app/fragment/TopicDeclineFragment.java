@@ -51,7 +51,7 @@ public class TopicDeclineFragment extends BaseFragment implements Shareable {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // rootLayout is null until the view is created, so getRootView returns null before then.
+        // rootLayout is null until the view is created, so getRootLayout returns null before then.
         rootLayout = (CoordinatorLayout)view.findViewById(R.id.mainCl);
 
     }
@@ -68,7 +68,7 @@ public class TopicDeclineFragment extends BaseFragment implements Shareable {
     }
 
     @Override
-    public View getRootView() {
+    public View getRootLayout() {
         return rootLayout;
     }
 

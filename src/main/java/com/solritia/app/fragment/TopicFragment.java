@@ -206,7 +206,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     loadTopics();
   }
 
-  @Override public View getCoordinatorLayout() {
+  @Override public View getRootLayout() {
     return coordinator;
   }
 

@@ -172,7 +172,7 @@ public class TopicTextFragment extends BaseFragment implements Shareable {
     }
 
     @Override
-    public View getRootView() {
+    public View getRootLayout() {
         return rootLayout;
     }
 
