@@ -14,7 +14,7 @@ public class EventViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public TextView price;
     public ImageView image;
 
-    private OnItemClickListener listener2;
+    private OnItemClickListener listener;
 
     public EventViewHolder(View itemView) {
         super(itemView);
@@ -32,15 +32,15 @@ public class EventViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
     @Override
     public void onClick(View v) {
-        if(null != listener2) {
+        if(null != listener) {
             // The position is read at click time, so it follows rows that moved after binding. The
             // action argument is always 0.
-            listener2.onItemClick(v,getPosition(), 0);
+            listener.onItemClick(v,getPosition(), 0);
         }
     }
 
     public void setListener(OnItemClickListener listener) {
-        listener2 = listener;
+        this.listener = listener;
     }
 
 }

@@ -59,17 +59,17 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     super.onViewCreated(view, savedInstanceState);
     coordinator = (CoordinatorLayout) view.findViewById(R.id.mainCl);
 
-    RecyclerView lw = (RecyclerView) view.findViewById(R.id.recyclerView);
+    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
     progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
     swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
     swipeRefresh.setOnRefreshListener(this);
     adapter = new TopicAdapter(getActivity());
     adapter.setListener(this);
-    lw.setAdapter(adapter);
+    recyclerView.setAdapter(adapter);
     layoutManager = new LinearLayoutManager(getActivity());
-    lw.setLayoutManager(layoutManager);
-    lw.addOnScrollListener(new LoadMoreScrollListener(this, layoutManager));
+    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, layoutManager));
 
     view.findViewById(R.id.fab).setVisibility(View.GONE);
 

@@ -177,9 +177,9 @@ public class TopicTextFragment extends BaseFragment implements Shareable {
     }
 
     // looks up a resource id by its field name
-    private static int getResourceId(String pVariableName, Class<?> pResourcename) {
+    private static int getResourceId(String fieldName, Class<?> type) {
         try {
-            Field idField = pResourcename.getDeclaredField(pVariableName);
+            Field idField = type.getDeclaredField(fieldName);
             // The field is static, so the object passed to getInt is ignored. Any failure is
             // printed and -1 is returned.
             return idField.getInt(idField);

@@ -46,7 +46,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             // Vertical lists get a top gap as tall as the divider; horizontal lists get a left gap
             // as wide as it.
             outRect.top = divider.getIntrinsicHeight();
@@ -64,7 +64,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         // Initialization needed to avoid compiler warning
         int left = 0, right = 0, top = 0, bottom = 0, size;
-        int orientation = getOrientation2(parent);
+        int orientation = getOrientation(parent);
         int childCount = parent.getChildCount();
 
         // The cross-axis span is the same for every divider: width inside padding when vertical,
@@ -115,7 +115,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     // Return LinearLayoutManager's orientation.
-    private int getOrientation2(RecyclerView parent) {
+    private int getOrientation(RecyclerView parent) {
         // Any other layout manager throws, including when none is set.
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
