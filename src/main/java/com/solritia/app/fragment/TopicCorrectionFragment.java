@@ -122,8 +122,7 @@ public class TopicCorrectionFragment extends BaseFragment implements TextWatcher
 	}
 
 	public void showKeyboard() {
-		// Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-		inputMethodManager.showSoftInput(contentEdit, 1);
+		inputMethodManager.showSoftInput(contentEdit, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public void hideKeyboard() {

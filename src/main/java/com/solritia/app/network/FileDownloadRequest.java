@@ -1,6 +1,7 @@
 package com.solritia.app.network;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -102,7 +103,7 @@ public class FileDownloadRequest extends BaseRequest<File> {
      * A GET of url whose body is written into targetFile; the listener hears of it under fileName.
      */
     protected FileDownloadRequest(String url, File targetFile, String fileName, DownloadListener listener) {
-        super(0, url, null, null, null);
+        super(Request.Method.GET, url, null, null, null);
         this.targetFile = targetFile;
         this.fileName = fileName;
         this.listener = listener;

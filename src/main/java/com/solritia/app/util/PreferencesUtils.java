@@ -5,12 +5,8 @@ import android.content.SharedPreferences;
 
 public class PreferencesUtils {
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     public static SharedPreferences getPreferences(Context ctx, String name) {
-        // 0 is the mode
-        return ctx.getSharedPreferences(name, 0);
+        return ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
 
