@@ -97,9 +97,9 @@ public class AccountHelper {
         installation.put("isInit", true);
       }
       // The id is stored as text, so 42 becomes "42".
-      installation.put("userId", (Object) (user.getUserId()+""));
-      installation.put("email", (Object) user.getEmail());
-      installation.put("role", (Object) user.getRole());
+      installation.put("userId", user.getUserId()+"");
+      installation.put("email", user.getEmail());
+      installation.put("role", user.getRole());
       installation.saveInBackground();
       AppLogger.warn("afterLogin :" + user.toString());
     }
