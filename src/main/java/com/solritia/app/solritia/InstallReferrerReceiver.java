@@ -16,7 +16,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         String referrerString = intent.getStringExtra("referrer");
         // Null or empty referrers are dropped. Only non-empty values are logged and sent for
         // attribution.
-        if (StringUtils.isEmpty(referrerString) == false) {
+        if (StringUtils.isNotEmpty(referrerString)) {
             AppLogger.logFormatted("-------- referrerString : %s", new Object[]{referrerString});
             AnalyticsTracker.getInstance().trackAttribution(referrerString);
         }

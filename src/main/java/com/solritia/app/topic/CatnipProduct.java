@@ -91,7 +91,7 @@ public class CatnipProduct {
 
     private String stripParenthetical(String productName) {
 
-        if (TextUtils.isEmpty(productName) == false) {
+        if (!TextUtils.isEmpty(productName)) {
             // The match is greedy, from the first '(' to the last ')', and the space before it
             // stays. For example, "Pack (10) x (2)" becomes "Pack ".
             return productName.replaceAll("\\(.*\\)", "");
