@@ -92,7 +92,7 @@ public class ChannelSubscriber extends Callback {
     @Override
     public void successCallback(String s, Object o) {
         // Message: topic events are posted to the event bus.
-        AppLogger.logFormatted("------channel : %s,  message : %s", new Object[]{s, o});
+        AppLogger.logFormatted("------channel : %s,  message : %s", s, o);
 
         // Only JSON objects on tutors-topics become TopicEvents. Everything else is only logged.
         if (StringUtils.equals(s, "tutors-topics")) {

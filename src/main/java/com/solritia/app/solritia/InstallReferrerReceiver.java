@@ -17,7 +17,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         // Null or empty referrers are dropped. Only non-empty values are logged and sent for
         // attribution.
         if (StringUtils.isNotEmpty(referrerString)) {
-            AppLogger.logFormatted("-------- referrerString : %s", new Object[]{referrerString});
+            AppLogger.logFormatted("-------- referrerString : %s", referrerString);
             AnalyticsTracker.getInstance().trackAttribution(referrerString);
         }
     }
