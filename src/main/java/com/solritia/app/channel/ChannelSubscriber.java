@@ -78,26 +78,26 @@ public class ChannelSubscriber extends Callback {
     }
 
     @Override
-    public void connectCallback(String s, Object o) {
+    public void connectCallback(String channel, Object message) {
     }
 
     @Override
-    public void reconnectCallback(String s, Object o) {
+    public void reconnectCallback(String channel, Object message) {
     }
 
     @Override
-    public void disconnectCallback(String s, Object o) {
+    public void disconnectCallback(String channel, Object message) {
     }
 
     @Override
-    public void successCallback(String s, Object o) {
+    public void successCallback(String channel, Object message) {
         // Message: topic events are posted to the event bus.
-        AppLogger.logFormatted("------channel : %s,  message : %s", s, o);
+        AppLogger.logFormatted("------channel : %s,  message : %s", channel, message);
 
         // Only JSON objects on tutors-topics become TopicEvents. Everything else is only logged.
-        if (StringUtils.equals(s, "tutors-topics")) {
-            if (o instanceof JSONObject) {
-                TopicEvent event = new TopicEvent((JSONObject) o);
+        if (StringUtils.equals(channel, "tutors-topics")) {
+            if (message instanceof JSONObject) {
+                TopicEvent event = new TopicEvent((JSONObject) message);
 
                 EventBus.getDefault().post(event);
             }
@@ -105,6 +105,6 @@ public class ChannelSubscriber extends Callback {
     }
 
     @Override
-    public void errorCallback(String s, PubnubError o) {
+    public void errorCallback(String channel, PubnubError error) {
     }
 }
