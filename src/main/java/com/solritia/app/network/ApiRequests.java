@@ -349,14 +349,14 @@ public final class ApiRequests {
          * when empty.
          */
         public static Future<JSONObject> acceptCorrection(String correctionId,
-                                                          int propellantCount,
-                                                          int tutorId,
+                                                          int score,
+                                                          int studentId,
                                                           String feedback,
                                                           JsonResultListener listener)
                 throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("score", propellantCount);
-            json.put("student_id", tutorId);
+            json.put("score", score);
+            json.put("student_id", studentId);
             if (!TextUtils.isEmpty(feedback)) {
                 json.put("feedback", feedback);
             }
@@ -388,14 +388,14 @@ public final class ApiRequests {
          * Same body as acceptCorrection but under "reopen" at the /reopen path.
          */
         public static Future<JSONObject> reopenCorrection(String correctionId,
-                                                          int propellantCount,
-                                                          int tutorId,
+                                                          int score,
+                                                          int studentId,
                                                           String feedback,
                                                           JsonResultListener listener)
                 throws JSONException {
             JSONObject json = new JSONObject();
-            json.put("score", propellantCount);
-            json.put("student_id", tutorId);
+            json.put("score", score);
+            json.put("student_id", studentId);
             if (!TextUtils.isEmpty(feedback)) {
                 json.put("feedback", feedback);
             }
