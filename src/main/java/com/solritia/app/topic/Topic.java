@@ -232,7 +232,7 @@ public class Topic {
 		return getCorrectedTextCount() > 1;
 	}
 
-	public static int getVersion() {
+	public static int getBaseRowCount() {
 		return 1;
 	}
 

@@ -130,18 +130,18 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         	}
         	
         	// Drop correction views added by an earlier bind of this recycled holder
-        	if(viewHolder.bottomLayout.getChildCount() > Topic.getVersion()){
+        	if(viewHolder.bottomLayout.getChildCount() > Topic.getBaseRowCount()){
     			// Removing at the base index again and again trims every extra row. For example,
     			// with a base of 1 and 3 children, index 1 is removed twice.
-    			while(viewHolder.bottomLayout.getChildCount() > Topic.getVersion()){
-    				viewHolder.bottomLayout.removeViewAt(Topic.getVersion());
+    			while(viewHolder.bottomLayout.getChildCount() > Topic.getBaseRowCount()){
+    				viewHolder.bottomLayout.removeViewAt(Topic.getBaseRowCount());
     			}
     		}
 
         	// Corrections below the base count are already covered by the built-in row. For
         	// example, with a base of 1 and 3 corrections, rows are added for indexes 1 and 2.
         	// Reopened topics start at 0, so every correction gets its own row.
-        	int hideIndex = Topic.getVersion();
+        	int hideIndex = Topic.getBaseRowCount();
         	if(topic.state == TopicState.ReopenedForTutor){
         		hideIndex = 0;
         	}
