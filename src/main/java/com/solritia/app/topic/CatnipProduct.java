@@ -58,8 +58,8 @@ public class CatnipProduct {
         }
 
         int price = info.getProductPrice();
-        // useEvent is set, and the price from d() used, only when e() is non-null and its a() is
-        // positive.
+        // useEvent is set, and the sell price used, only when getDiscount() is non-null and its
+        // price is positive.
         if (info.getDiscount() != null && info.getDiscount().getPrice() > 0) {
             useEvent = true;
             price = info.getSellPrice();
