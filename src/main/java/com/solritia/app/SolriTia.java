@@ -113,7 +113,7 @@ public class SolriTia extends Application {
          * True once the first chat was shown (FirstChatActivity sets it); until then the topic list
          * sends the user to first-chat creation.
          */
-        public boolean isNewUser() {
+        public boolean isFirstChatShown() {
             return prefs.getBoolean(KEY_FIRST_CHAT_SHOWN, false);
         }
     }

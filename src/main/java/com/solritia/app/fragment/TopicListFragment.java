@@ -213,13 +213,13 @@ public class TopicListFragment extends BaseFragment implements SwipeRefreshLayou
 		topicAdapter.addSorted(topicsList, idComparator);
 		topicAdapter.notifyDataSetChanged();
 
-		// Users not flagged as new are sent to first-chat creation when they have no topics, or
-		// when their only topic is the sample topic.
-		boolean isNewUser = SolriTia.getInstance().getSettings().isNewUser();
+		// Users who have not seen the first chat are sent to first-chat creation when they have no
+		// topics, or when their only topic is the sample topic.
+		boolean firstChatShown = SolriTia.getInstance().getSettings().isFirstChatShown();
 
-		if (totalCount == 0 && !isNewUser) {
+		if (totalCount == 0 && !firstChatShown) {
 			openFirstChatCreate();
-		} else if (totalCount == 1 && topicsList.size() == 1 && !isNewUser && topicsList.get(0).type == Topic.TopicType.SampleTopic) {
+		} else if (totalCount == 1 && topicsList.size() == 1 && !firstChatShown && topicsList.get(0).type == Topic.TopicType.SampleTopic) {
 			openFirstChatCreate();
 		}
 

@@ -65,10 +65,10 @@ public class FirstChatTest {
         flow.findViewById(R.id.nextBtn).performClick();
         flow.findViewById(R.id.nextBtn).performClick();
         assertEquals(2, pager.getCurrentItem());
-        assertFalse(SolriTia.getInstance().getSettings().isNewUser());
+        assertFalse(SolriTia.getInstance().getSettings().isFirstChatShown());
         flow.findViewById(R.id.nextBtn).performClick();
         assertTrue(flow.isFinishing());
-        assertTrue(SolriTia.getInstance().getSettings().isNewUser());
+        assertTrue(SolriTia.getInstance().getSettings().isFirstChatShown());
         assertEquals(1, reloads);
 
         // A drag past the last page finishes the flow too, once.
