@@ -48,7 +48,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
   private LinearLayoutManager layoutManager;
   boolean canLoadMore = true;
   int totalCount = 0;
-  int loadedCount = 0;
+  int pagingOffset = 0;
   private TopicIdComparator comparator = new TopicIdComparator();
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -127,9 +127,9 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (totalCount > 0 && totalCount > totalItemCount - 1) {
           // Wait until the last row is on screen.
           if (lastVisibleItem >= totalItemCount - 1) {
-            // Page index from the count loaded so far. For example, loadedCount 10 gives page 3,
+            // Page index from the last paging offset. For example, pagingOffset 10 gives page 3,
             // which loadPage requests from item 15.
-            int offset = loadedCount / 5 + 1;
+            int offset = pagingOffset / 5 + 1;
             AppLogger.logFormatted("loadMore totalItemCount: %s, lastVisibleItem: %s, offset : %s", totalItemCount, lastVisibleItem,
                 offset);
             loadPage(offset);

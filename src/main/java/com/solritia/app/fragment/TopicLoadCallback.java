@@ -33,7 +33,7 @@ class TopicLoadCallback implements JsonResultListener {
         try {
             TopicListResponse listResult = new TopicListResponse(result);
             fragment.totalCount = listResult.paging.totalCount;
-            fragment.loadedCount = listResult.paging.offset;
+            fragment.pagingOffset = listResult.paging.offset;
         } catch (JSONException e) {
             AppLogger.logException(e);
         }
