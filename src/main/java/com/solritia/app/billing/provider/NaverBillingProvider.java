@@ -38,7 +38,7 @@ public class NaverBillingProvider extends BillingProvider{
     @Override
     public void queryInventory(BillingManager.QueryInventoryListener listener) {
         // Fresh lists are created for each query. NaverProductsCallback fills products and
-        // NaverProductDetailsCallback fills purchases before the listener sees them.
+        // NaverOwnedProductsCallback fills purchases before the listener sees them.
         List<CatnipProduct> products = new ArrayList<>();
         List<StoreProduct> purchases = new ArrayList<>();
 

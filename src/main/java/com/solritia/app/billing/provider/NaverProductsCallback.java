@@ -16,7 +16,7 @@ import java.util.List;
 class NaverProductsCallback implements IapHelper.ProductInfoListener {
     final NaverBillingProvider provider;
     /**
-     * These lists are shared with NaverProductDetailsCallback, which reads them after this
+     * These lists are shared with NaverOwnedProductsCallback, which reads them after this
      * callback fills products.
      */
     final List<CatnipProduct> products ;
@@ -41,7 +41,7 @@ class NaverProductsCallback implements IapHelper.ProductInfoListener {
             this.products.add(new CatnipProduct(info));
         }
 
-        provider.client.requestPurchaseList(new NaverProductDetailsCallback(this));
+        provider.client.requestPurchaseList(new NaverOwnedProductsCallback(this));
     }
 
     /**

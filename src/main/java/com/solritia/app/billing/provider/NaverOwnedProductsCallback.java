@@ -10,13 +10,13 @@ import java.util.List;
 /**
  * 보유 상품에 대한 구매 정보 요청 완료
  */
-class NaverProductDetailsCallback implements IapHelper.OwnedProductListener {
+class NaverOwnedProductsCallback implements IapHelper.OwnedProductListener {
     /**
      * Reads the products, purchase list and listener held by this callback.
      */
     final NaverProductsCallback callback;
 
-    NaverProductDetailsCallback(NaverProductsCallback callback) {
+    NaverOwnedProductsCallback(NaverProductsCallback callback) {
         this.callback = callback;
     }
 
