@@ -27,7 +27,7 @@ import org.apache.commons.lang3.StringUtils;
  * subscriptions on the current ParseInstallation.
  */
 public class TutorSettingsFragment extends BaseSettingsFragment implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
-	private AccountHelper pushChannelManager;
+	private AccountHelper accountHelper;
 	private Map<String, SwitchPreference> switchPrefs;
 	private SwitchPreference over5ChatsPref;
 	private SwitchPreference over10ChatsPref;
@@ -43,7 +43,7 @@ public class TutorSettingsFragment extends BaseSettingsFragment implements Prefe
 		super.onCreate(savedInstanceState);
 		switchPrefs = new HashMap<String, SwitchPreference>();
 
-		pushChannelManager = new AccountHelper(getActivity());
+		accountHelper = new AccountHelper(getActivity());
         addPreferencesFromResource(R.xml.tutor_preferences);
 
         findPreference(getString(R.string.pref_ver)).setSummary(AppVersion.getVersionName());
@@ -70,7 +70,7 @@ public class TutorSettingsFragment extends BaseSettingsFragment implements Prefe
 
 		// Sets the switches from the stored channels. SaveErrorCallback runs this again after each
 		// save.
-		pushChannelManager.bindChannelSwitches(switchPrefs, this);
+		accountHelper.bindChannelSwitches(switchPrefs, this);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class TutorSettingsFragment extends BaseSettingsFragment implements Prefe
 		if (StringUtils.equals(preference.getKey(), getString(R.string.pref_logout))) {
 			logout();
 		} else if (StringUtils.equals(preference.getKey(), getString(R.string.pref_support))) {
-			pushChannelManager.sendFeedbackEmail();
+			accountHelper.sendFeedbackEmail();
 		} else {
 			return false;
 		}
@@ -89,7 +89,7 @@ public class TutorSettingsFragment extends BaseSettingsFragment implements Prefe
 	}
 
     private void logout() {
-        pushChannelManager.logout();
+        accountHelper.logout();
         goToSplash();
     }
 
@@ -167,7 +167,7 @@ public class TutorSettingsFragment extends BaseSettingsFragment implements Prefe
 			if (e != null) {
 				e.printStackTrace();
 			}
-			pushChannelManager.bindChannelSwitches(switchPrefs, TutorSettingsFragment.this);
+			accountHelper.bindChannelSwitches(switchPrefs, TutorSettingsFragment.this);
 		}
 	}
 }
