@@ -47,7 +47,7 @@ public class TutorPreviewActivity extends BaseActionBarActivity {
     comment = getIntent().getStringExtra(EXTRA_COMMENT);
     perfect = getIntent().getBooleanExtra(EXTRA_PERFECT, false);
 
-    runOnUiThread(new SetTitleRunnable2(this, getString(R.string.tutor_preview_title)));
+    runOnUiThread(new SetTitleRunnable(this, getString(R.string.tutor_preview_title)));
 
     if (getSupportFragmentManager().findFragmentById(R.id.tutor_preview_frame) == null) {
       getSupportFragmentManager().beginTransaction()

@@ -3,11 +3,11 @@ package com.solritia.app.activity.tutor;
 /**
  * Sets the preview activity's title to the captured string when run.
  */
-class SetTitleRunnable2 implements Runnable {
+class SetTitleRunnable implements Runnable {
     final TutorPreviewActivity activity;
     final String title;
 
-    SetTitleRunnable2(TutorPreviewActivity activity, String title) {
+    SetTitleRunnable(TutorPreviewActivity activity, String title) {
         this.activity = activity;
         this.title = title;
     }
