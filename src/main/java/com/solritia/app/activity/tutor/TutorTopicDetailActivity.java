@@ -70,7 +70,7 @@ public class TutorTopicDetailActivity extends BaseActionBarActivity {
         }
         break;
       case R.id.btn_tutor_decline:
-        ApiRequests.TextRequests.decline(topic.topicId, new TopicDetailPurchaseCallback(this));
+        ApiRequests.TextRequests.decline(topic.topicId, new TopicDeclineCallback(this));
         break;
     }
   }

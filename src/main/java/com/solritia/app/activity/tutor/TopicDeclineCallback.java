@@ -15,10 +15,10 @@ import org.json.JSONObject;
 /**
  * Logs the topic age, stores the returned topic and closes the detail screen with RESULT_OK.
  */
-class TopicDetailPurchaseCallback implements JsonResultListener {
+class TopicDeclineCallback implements JsonResultListener {
     final TutorTopicDetailActivity activity;
 
-    TopicDetailPurchaseCallback(TutorTopicDetailActivity activity) {
+    TopicDeclineCallback(TutorTopicDetailActivity activity) {
         this.activity = activity;
     }
 
