@@ -65,7 +65,7 @@ public class TutorPreviewActivity extends BaseActionBarActivity {
     if (item.getItemId() == R.id.action_tutor_submit) {
       try {
         ApiRequests.TextRequests.submitCorrection(topicId, content, perfect, comment,
-            new PreviewPurchaseCallback(this, cost, perfect));
+            new CorrectionSubmitCallback(this, cost, perfect));
       } catch (JSONException e) {
         AppLogger.logException(e);
       }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles a successful purchase from the preview screen: stores the topic, clears and refreshes
  * the topic list, and closes with RESULT_OK.
  */
-class PreviewPurchaseCallback implements JsonResultListener {
+class CorrectionSubmitCallback implements JsonResultListener {
     final TutorPreviewActivity activity;
     final float scale;
     /**
@@ -25,7 +25,7 @@ class PreviewPurchaseCallback implements JsonResultListener {
      */
     final Boolean showBlur;
 
-    PreviewPurchaseCallback(TutorPreviewActivity activity, float scale, Boolean showBlur) {
+    CorrectionSubmitCallback(TutorPreviewActivity activity, float scale, Boolean showBlur) {
         this.activity = activity;
         this.scale = scale;
         this.showBlur = showBlur;
