@@ -18,22 +18,22 @@ import org.json.JSONObject;
  */
 class CorrectionSubmitCallback implements JsonResultListener {
     final TutorPreviewActivity activity;
-    final float scale;
+    final float cost;
     /**
      * This boxed value is passed to analytics unchanged, so a null here reaches the tracker as
      * null.
      */
-    final Boolean showBlur;
+    final Boolean perfect;
 
-    CorrectionSubmitCallback(TutorPreviewActivity activity, float scale, Boolean showBlur) {
+    CorrectionSubmitCallback(TutorPreviewActivity activity, float cost, Boolean perfect) {
         this.activity = activity;
-        this.scale = scale;
-        this.showBlur = showBlur;
+        this.cost = cost;
+        this.perfect = perfect;
     }
 
     @Override
     public void onSuccess(JSONObject json) throws JSONException {
-        AnalyticsTracker.getInstance().trackChatCorrected(scale, showBlur);
+        AnalyticsTracker.getInstance().trackChatCorrected(cost, perfect);
 
         Topic topic = new Topic(json);
         TopicRegistry.getInstance().putTopic(topic);
