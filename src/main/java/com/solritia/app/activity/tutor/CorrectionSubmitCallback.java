@@ -13,14 +13,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles a successful purchase from the preview screen: stores the topic, clears and refreshes
+ * Handles a submitted correction from the preview screen: stores the topic, clears and refreshes
  * the topic list, and closes with RESULT_OK.
  */
 class CorrectionSubmitCallback implements JsonResultListener {
     final TutorPreviewActivity activity;
     final float cost;
     /**
-     * This boxed value is passed to analytics unchanged, so a null here reaches the tracker as
+     * This boxed value is unboxed when passed to analytics, so it must not be
      * null.
      */
     final Boolean perfect;
