@@ -97,7 +97,7 @@ public class TutorCorrectionActivity extends BaseActionBarActivity {
 
   private void confirmLeave() {
     DialogUtils.createYesNoDialog(this, getString(R.string.tutor_leave_title), getString(R.string.tutor_leave_message),
-        new ReloadOnClickListener(this), null).show();
+        new LeaveTopicListener(this), null).show();
   }
 
   void leaveTopic() {

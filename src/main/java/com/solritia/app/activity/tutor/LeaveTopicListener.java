@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Dialog button handler that only calls leaveTopic() on the activity; the dialog and the button
  * pressed are not read.
  */
-class ReloadOnClickListener implements DialogInterface.OnClickListener {
+class LeaveTopicListener implements DialogInterface.OnClickListener {
     final TutorCorrectionActivity activity;
 
-    ReloadOnClickListener(TutorCorrectionActivity activity) {
+    LeaveTopicListener(TutorCorrectionActivity activity) {
         this.activity = activity;
     }
 
