@@ -14,20 +14,20 @@ import org.json.JSONObject;
 class TopicAddResponseHandler implements JsonResultListener {
     final TopicAddActivity activity;
     final double amount;
-    final boolean refresh;
-    final boolean notify;
+    final boolean hasComment;
+    final boolean hasOptions;
 
-    TopicAddResponseHandler(TopicAddActivity activity, double amount, boolean refresh, boolean notify) {
+    TopicAddResponseHandler(TopicAddActivity activity, double amount, boolean hasComment, boolean hasOptions) {
         this.activity = activity;
         this.amount = amount;
-        this.refresh = refresh;
-        this.notify = notify;
+        this.hasComment = hasComment;
+        this.hasOptions = hasOptions;
     }
 
     @Override
     public void onSuccess(JSONObject result) {
         activity.hideProgress();
-        AnalyticsTracker.getInstance().trackChatCreated(amount, refresh, notify);
+        AnalyticsTracker.getInstance().trackChatCreated(amount, hasComment, hasOptions);
         activity.finish();
 
         // Reloads after finishing so screens listening for changes show the new chat.
