@@ -16,14 +16,14 @@ import org.json.JSONObject;
 class GoogleLoginCallback implements JsonResultListener {
   final IntroActivity activity;
   final IntroActivity.LoginCallback callback;
-  final String accountName;
+  final String googleAccessToken;
 
   GoogleLoginCallback(IntroActivity activity, IntroActivity.LoginCallback callback,
-      String accountName) {
+      String googleAccessToken) {
     super();
     this.activity = activity;
     this.callback = callback;
-    this.accountName = accountName;
+    this.googleAccessToken = googleAccessToken;
   }
 
   @Override public void onSuccess(JSONObject object) throws JSONException {
@@ -32,8 +32,8 @@ class GoogleLoginCallback implements JsonResultListener {
       callback.onLoginFinished(false);
     }
 
-    // accountName holds the Google access token that IntroActivity passed in.
-    GoogleAuthUtil.invalidateToken(activity.getApplicationContext(), accountName);
+    // googleAccessToken is the Google token that IntroActivity passed in.
+    GoogleAuthUtil.invalidateToken(activity.getApplicationContext(), googleAccessToken);
 
     // getString throws JSONException if access_token is missing, leaving the session and screen
     // unchanged.
