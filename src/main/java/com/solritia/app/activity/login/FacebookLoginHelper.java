@@ -44,7 +44,7 @@ public class FacebookLoginHelper {
       AppLogger.log("Facebook Token received");
       // Only the raw token string is passed on, and the listener picks the server request by the
       // "facebook" name.
-      listener.showAlert("facebook", loginResult.getAccessToken().getToken());
+      listener.onTokenReceived("facebook", loginResult.getAccessToken().getToken());
     }
 
     @Override public void onCancel() {

@@ -15,8 +15,8 @@ class GoogleTokenTask extends AsyncTask<Object, Void, Void> {
   @Override protected Void doInBackground(Object... params) {
     final String accessToken = helper.fetchAccessToken();
     if (accessToken != null) {
-      // showAlert therefore runs on this background thread.
-      helper.listener.showAlert("google", accessToken);
+      // onTokenReceived therefore runs on this background thread.
+      helper.listener.onTokenReceived("google", accessToken);
     }
     return null;
   }

@@ -286,7 +286,7 @@ public class IntroActivity extends BasicActivity implements ViewPager.OnPageChan
    * Called by the helpers with a provider token, and any name other than "facebook" is treated as
    * Google. For Google this runs on GoogleTokenTask's background thread.
    */
-  @Override public void showAlert(String providerName, String token) {
+  @Override public void onTokenReceived(String providerName, String token) {
     HideProgressCallback hideProgressCallback = new HideProgressCallback(this);
     if (StringUtils.equals(providerName, "facebook")) {
       try {

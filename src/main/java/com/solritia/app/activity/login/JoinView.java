@@ -8,7 +8,7 @@ import android.content.Intent;
 public interface JoinView {
 
     /** A provider token was received; providerName is "facebook" or "google". */
-    void showAlert(String providerName, String token);
+    void onTokenReceived(String providerName, String token);
 
     void showError(String message);
 
