@@ -84,7 +84,7 @@ public class TopicRatingActivity extends BasicActivity implements RatingBar.OnRa
         if(hasRating()) {
             showProgress(getString(R.string.alertdialog_loading_message));
 
-            int toneOfFeedback = SolriTia.getInstance().getSession().getUserId();
+            int studentId = SolriTia.getInstance().getSession().getUserId();
             // Truncated to whole stars, so 3.5 becomes 3. The same value is sent and later
             // tracked.
             final int ratingAccepted = (int) ratingBar.getRating();
@@ -92,7 +92,7 @@ public class TopicRatingActivity extends BasicActivity implements RatingBar.OnRa
             ApiRequests.TopicRequests.acceptCorrection(
                     correctedTextId,
                     (int) ratingBar.getRating(),
-                    toneOfFeedback,
+                    studentId,
                     feedbackEditText.getText().toString(), new TopicRatingResponseHandler(this, ratingAccepted));
         }
     }
