@@ -188,8 +188,8 @@ public class FirstChatCreatActivity extends BaseActionBarActivity implements Vie
             }
 
             showProgress(getString(R.string.alertdialog_addTopic_loading_message));
-            HashMap<String, Integer> location = new HashMap<String, Integer>();
-            ApiRequests.TopicRequests.createTopic(message.toString(), null, location, new TopicSendCallback(this));
+            HashMap<String, Integer> options = new HashMap<String, Integer>();
+            ApiRequests.TopicRequests.createTopic(message.toString(), null, options, new TopicSendCallback(this));
         }
     }
 
