@@ -51,21 +51,21 @@ public class FirstChatCreatActivity extends BaseActionBarActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_chat_creat);
 
-        String action1Text = getString(R.string.first_chat_intro_title);
-        String action2Text1 = getString(R.string.first_chat_intro_title_bold1);
-        String action2Text2 = getString(R.string.first_chat_intro_title_bold2);
+        String titleText = getString(R.string.first_chat_intro_title);
+        String titleBold1 = getString(R.string.first_chat_intro_title_bold1);
+        String titleBold2 = getString(R.string.first_chat_intro_title_bold2);
 
         // Empty bold strings are skipped, because replace("") would insert the tags between every
         // character.
-        if (!TextUtils.isEmpty(action2Text1)) {
-            action1Text = action1Text.replace(action2Text1, "<b>" + action2Text1 + "</b>");
+        if (!TextUtils.isEmpty(titleBold1)) {
+            titleText = titleText.replace(titleBold1, "<b>" + titleBold1 + "</b>");
         }
 
-        if (!TextUtils.isEmpty(action2Text2)) {
-            action1Text = action1Text.replace(action2Text2, "<b>" + action2Text2 + "</b>");
+        if (!TextUtils.isEmpty(titleBold2)) {
+            titleText = titleText.replace(titleBold2, "<b>" + titleBold2 + "</b>");
         }
 
-        setTitle(Html.fromHtml(action1Text));
+        setTitle(Html.fromHtml(titleText));
         findViewById(R.id.commentLl).setVisibility(View.GONE);
         placeholdersShown = false;
         submitting = false;

@@ -26,21 +26,21 @@ public class PageOneFragment extends Fragment {
         TextView bottom = (TextView) view.findViewById(R.id.footerTv);
 
 
-        String action2Text = getString(R.string.first_chat_page1_bottom_text);
-        String action2Text1 = getString(R.string.first_chat_page1_bottom_text_bold);
+        String bottomText = getString(R.string.first_chat_page1_bottom_text);
+        String bottomBold = getString(R.string.first_chat_page1_bottom_text_bold);
 
         // Html.fromHtml treats line breaks as spaces, so they are turned into <br> first. This
         // happens before bolding, so a bold string that contains a line break would no longer
         // match.
-        action2Text = action2Text.replace("\n", "<br>");
+        bottomText = bottomText.replace("\n", "<br>");
 
         // Skipped when empty, since replace("") would wrap every character position.
-        if (!TextUtils.isEmpty(action2Text1)) {
-            action2Text = action2Text.replace(action2Text1, "<b>" + action2Text1 + "</b>");
+        if (!TextUtils.isEmpty(bottomBold)) {
+            bottomText = bottomText.replace(bottomBold, "<b>" + bottomBold + "</b>");
         }
 
         // The title is set as plain text, without HTML.
         title.setText(R.string.first_chat_page1_title);
-        bottom.setText(Html.fromHtml(action2Text));
+        bottom.setText(Html.fromHtml(bottomText));
     }
 }

@@ -23,20 +23,20 @@ public class PageThreeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         TextView footerTv = (TextView) view.findViewById(R.id.footerTv);
 
-        String action2Text = getString(R.string.first_chat_page3_bottom_text);
-        String action2Text1 = getString(R.string.first_chat_page3_bottom_text_bold);
+        String bottomText = getString(R.string.first_chat_page3_bottom_text);
+        String bottomBold = getString(R.string.first_chat_page3_bottom_text_bold);
 
         // Html.fromHtml treats line breaks as spaces, so they are turned into <br> first. This
         // happens before bolding, so a bold string that contains a line break would no longer
         // match.
-        action2Text = action2Text.replace("\n", "<br>");
+        bottomText = bottomText.replace("\n", "<br>");
 
         // Skipped when empty, since replace("") would wrap every character position.
-        if (!TextUtils.isEmpty(action2Text1)) {
-            action2Text = action2Text.replace(action2Text1, "<b>" + action2Text1 + "</b>");
+        if (!TextUtils.isEmpty(bottomBold)) {
+            bottomText = bottomText.replace(bottomBold, "<b>" + bottomBold + "</b>");
         }
 
-        footerTv.setText(Html.fromHtml(action2Text));
+        footerTv.setText(Html.fromHtml(bottomText));
 
 
     }
