@@ -61,8 +61,8 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
     this.activity = activity;
     this.listener = listener;
     apiClient = new GoogleApiClient.Builder(activity)
-        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+        .addConnectionCallbacks(this)
+        .addOnConnectionFailedListener(this)
         .addApi(Plus.API)
         .addScope(Plus.SCOPE_PLUS_LOGIN)
         .build();
