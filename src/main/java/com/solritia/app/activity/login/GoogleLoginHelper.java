@@ -84,8 +84,8 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
     if (requestCode == 2000
         || requestCode == 2001) {
       resolving = false;
-      // 0 is Activity.RESULT_CANCELED, so the pending sign-in is dropped.
-      if (resultCode == 0) {
+      // A cancelled result drops the pending sign-in.
+      if (resultCode == Activity.RESULT_CANCELED) {
         // If the error resolution was not successful or the user canceled,
         signInRequested = false;
         if (apiClient.isConnected()) clearAccount();
