@@ -8,23 +8,23 @@ import android.view.View;
 
 /** The home screen's drawer toggle; the options menu is rebuilt when the drawer opens or closes. */
 class DrawerToggle extends ActionBarDrawerToggle {
-  private final MainActivity outer;
+  private final MainActivity mainActivity;
 
-  DrawerToggle(MainActivity outer, Activity activity, DrawerLayout drawer, Toolbar toolbar, int openRes,
+  DrawerToggle(MainActivity mainActivity, Activity activity, DrawerLayout drawer, Toolbar toolbar, int openRes,
       int closeRes) {
     super(activity, drawer, toolbar, openRes, closeRes);
-    this.outer = outer;
+    this.mainActivity = mainActivity;
   }
 
   @Override
   public void onDrawerOpened(View drawerView) {
     super.onDrawerOpened(drawerView);
-    outer.supportInvalidateOptionsMenu();
+    mainActivity.supportInvalidateOptionsMenu();
   }
 
   @Override
   public void onDrawerClosed(View drawerView) {
     super.onDrawerClosed(drawerView);
-    outer.supportInvalidateOptionsMenu();
+    mainActivity.supportInvalidateOptionsMenu();
   }
 }

@@ -54,11 +54,11 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     // 좌측 사이드 메뉴
     drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
     drawer = findViewById(R.id.left_drawer);
-    ListView dl = (ListView) findViewById(R.id.left_drawer_list);
+    ListView drawerList = (ListView) findViewById(R.id.left_drawer_list);
     buyButton = (ViewGroup) findViewById(R.id.button_buy);
     buyButton.setOnClickListener(this);
-    dl.setAdapter(new MenuAdapter(this));
-    dl.setOnItemClickListener(this);
+    drawerList.setAdapter(new MenuAdapter(this));
+    drawerList.setOnItemClickListener(this);
     drawerToggle = new DrawerToggle(this, this, drawerLayout, getToolbar(), R.string.main_home, R.string.main_home);
     drawerLayout.setDrawerListener(drawerToggle);
     drawerToggle.syncState();
