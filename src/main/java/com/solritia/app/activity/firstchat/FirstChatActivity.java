@@ -127,8 +127,8 @@ public class FirstChatActivity extends BaseActionBarActivity implements ViewPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int stateScrollState) {
-        this.scrollState = stateScrollState;
+    public void onPageScrollStateChanged(int state) {
+        this.scrollState = state;
     }
 
     private class FirstChatPagerAdapter extends FragmentStatePagerAdapter {

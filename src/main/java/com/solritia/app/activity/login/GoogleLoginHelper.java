@@ -156,7 +156,7 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
     new GoogleTokenTask(this).execute();
   }
 
-  @Override public void onConnectionSuspended(int i) {
+  @Override public void onConnectionSuspended(int cause) {
     AppLogger.log("suspended");
   }
 

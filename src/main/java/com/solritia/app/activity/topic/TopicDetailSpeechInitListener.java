@@ -26,14 +26,14 @@ class TopicDetailSpeechInitListener implements TextToSpeech.OnInitListener {
                 activity.tts.setLanguage(Locale.US);
                 activity.initTts();
 
-                HashMap<String, String> hash = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 // The utterance id is required for the engine to report progress callbacks for
                 // this utterance.
-                hash.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_NOTIFICATION));
-                hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "test");
+                params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_NOTIFICATION));
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "test");
 
                 // QUEUE_FLUSH drops anything still queued, so only this text plays.
-                activity.tts.speak(text, TextToSpeech.QUEUE_FLUSH, hash);
+                activity.tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
             }
         }
     }
