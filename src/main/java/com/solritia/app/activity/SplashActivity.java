@@ -45,7 +45,7 @@ public class SplashActivity extends BasicActivity {
       }
       goToIntro();
     } else {
-      loadConfig();
+      loadUserInfo();
     }
   }
 
@@ -54,7 +54,7 @@ public class SplashActivity extends BasicActivity {
     AppEventsLogger.activateApp(this);
   }
 
-  private void loadConfig() {
+  private void loadUserInfo() {
     ApiRequests.AccountRequests.getMe(new SplashUserInfoCallback(this));
   }
 
