@@ -23,14 +23,14 @@ import org.json.JSONException;
 public class SplashActivity extends BasicActivity {
 
   boolean afterLogin;
-  AccountHelper loader;
+  AccountHelper accountHelper;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_splash);
     Intent intent = getIntent();
     afterLogin = intent.getBooleanExtra("intent_after_login", false);
-    loader = new AccountHelper(this);
+    accountHelper = new AccountHelper(this);
 
     UserSession session = SolriTia.getInstance().getSession();
     // StringUtils.isEmpty treats null and "" alike, so both go to intro.

@@ -33,7 +33,7 @@ class SplashUserInfoCallback implements JsonResultListener {
         // Only tutors and admins continue. Any other account goes back to intro with an
         // explanation.
         if (session.isTutor() || session.isAdmin()){
-            activity.loader.handleLogin(session);
+            activity.accountHelper.handleLogin(session);
 
             // afterLogin separates a fresh login from a launch with a saved account, so each is
             // tracked as its own event.
