@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -114,8 +113,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * The shell's body view must be a FrameLayout whose parent is a LinearLayout, or the casts
-     * below throw.
+     * The shell's body view must have a LinearLayout parent, or the cast in replaceView
+     * throws.
      */
     public void inflateWithActionBar(int layoutId, int toolbarColor) {
         View shell = View.inflate(this, R.layout.activity_base_actionbar, null);
@@ -127,7 +126,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements View.OnC
         }
         View v = View.inflate(this, layoutId, null);
         View bodyContainer = shell.findViewById(R.id.body);
-        replaceView((FrameLayout) bodyContainer, v);
+        replaceView(bodyContainer, v);
 
         super.setContentView(shell);
     }
