@@ -52,9 +52,7 @@ public class FirstChatActivity extends BaseActionBarActivity implements ViewPage
 
         pager = (CCViewPager) findViewById(R.id.pager);
 
-        FirstChatPagerAdapter mPagerAdapter = new FirstChatPagerAdapter(getSupportFragmentManager());
-
-        pager.setAdapter(mPagerAdapter);
+        pager.setAdapter(new FirstChatPagerAdapter(getSupportFragmentManager()));
         pager.addOnPageChangeListener(this);
 
 

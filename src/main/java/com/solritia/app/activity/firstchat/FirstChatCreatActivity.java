@@ -145,8 +145,7 @@ public class FirstChatCreatActivity extends BaseActionBarActivity implements Vie
 
         // Catnips start at 1 and add one for each full 70 letters, capped at 5. For example, 69
         // gives 1, 100 gives 2 and 280 gives 5.
-        int catnips = letters > 0 ? Math.min(5, (int) (Math.ceil(letters) / 70.0) + 1) : 0;
-        return catnips;
+        return letters > 0 ? Math.min(5, (int) (Math.ceil(letters) / 70.0) + 1) : 0;
     }
 
     private int textLength(CharSequence text) {
