@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Result of resending a topic. On success it is tracked with the stored amount, and the screen
  * closes.
  */
-class TopicDetailCompleteResponseHandler implements JsonResultListener {
+class TopicDetailResendResponseHandler implements JsonResultListener {
     final TopicDetailActivity activity;
     final double amount;
 
-    TopicDetailCompleteResponseHandler(TopicDetailActivity activity, double amount) {
+    TopicDetailResendResponseHandler(TopicDetailActivity activity, double amount) {
         this.activity = activity;
         this.amount = amount;
     }
