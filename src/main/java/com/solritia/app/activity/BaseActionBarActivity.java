@@ -124,9 +124,9 @@ public class BaseActionBarActivity extends AppCompatActivity implements View.OnC
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        View v = View.inflate(this, layoutId, null);
+        View content = View.inflate(this, layoutId, null);
         View bodyContainer = shell.findViewById(R.id.body);
-        replaceView(bodyContainer, v);
+        replaceView(bodyContainer, content);
 
         super.setContentView(shell);
     }

@@ -100,21 +100,21 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
-  @Override public boolean onKeyDown(int keyCode, KeyEvent e) {
+  @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
     // super runs first for every key and gives the answer, so keys such as volume go on to the
     // system. Back with the drawer open closes the drawer and returns false.
-    boolean bRet = super.onKeyDown(keyCode, e);
+    boolean handled = super.onKeyDown(keyCode, event);
 
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK: {
         if (drawerLayout.isDrawerOpen(drawer)) {
           drawerLayout.closeDrawer(drawer);
-          bRet = false;
+          handled = false;
         }
       }
       break;
     }
-    return bRet;
+    return handled;
   }
 
   /**
