@@ -54,11 +54,11 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     // 좌측 사이드 메뉴
     drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
     drawer = findViewById(R.id.left_drawer);
-    ListView dl = (ListView) findViewById(R.id.left_drawer_list);
+    ListView drawerList = (ListView) findViewById(R.id.left_drawer_list);
     buyButton = (ViewGroup) findViewById(R.id.button_buy);
     buyButton.setOnClickListener(this);
-    dl.setAdapter(new MenuAdapter(this));
-    dl.setOnItemClickListener(this);
+    drawerList.setAdapter(new MenuAdapter(this));
+    drawerList.setOnItemClickListener(this);
     drawerToggle = new DrawerToggle(this, this, drawerLayout, getToolbar(), R.string.main_home, R.string.main_home);
     drawerLayout.setDrawerListener(drawerToggle);
     drawerToggle.syncState();
@@ -100,21 +100,21 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
     de.greenrobot.event.EventBus.getDefault().unregister(this);
   }
 
-  @Override public boolean onKeyDown(int keyCode, KeyEvent e) {
+  @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
     // super runs first for every key and gives the answer, so keys such as volume go on to the
     // system. Back with the drawer open closes the drawer and returns false.
-    boolean bRet = super.onKeyDown(keyCode, e);
+    boolean handled = super.onKeyDown(keyCode, event);
 
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK: {
         if (drawerLayout.isDrawerOpen(drawer)) {
           drawerLayout.closeDrawer(drawer);
-          bRet = false;
+          handled = false;
         }
       }
       break;
     }
-    return bRet;
+    return handled;
   }
 
   /**

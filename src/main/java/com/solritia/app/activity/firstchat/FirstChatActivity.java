@@ -52,9 +52,7 @@ public class FirstChatActivity extends BaseActionBarActivity implements ViewPage
 
         pager = (CCViewPager) findViewById(R.id.pager);
 
-        FirstChatPagerAdapter mPagerAdapter = new FirstChatPagerAdapter(getSupportFragmentManager());
-
-        pager.setAdapter(mPagerAdapter);
+        pager.setAdapter(new FirstChatPagerAdapter(getSupportFragmentManager()));
         pager.addOnPageChangeListener(this);
 
 
@@ -127,8 +125,8 @@ public class FirstChatActivity extends BaseActionBarActivity implements ViewPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int stateScrollState) {
-        this.scrollState = stateScrollState;
+    public void onPageScrollStateChanged(int state) {
+        this.scrollState = state;
     }
 
     private class FirstChatPagerAdapter extends FragmentStatePagerAdapter {

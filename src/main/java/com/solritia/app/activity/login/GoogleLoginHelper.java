@@ -61,8 +61,8 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
     this.activity = activity;
     this.listener = listener;
     apiClient = new GoogleApiClient.Builder(activity)
-        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+        .addConnectionCallbacks(this)
+        .addOnConnectionFailedListener(this)
         .addApi(Plus.API)
         .addScope(Plus.SCOPE_PLUS_LOGIN)
         .build();
@@ -84,8 +84,8 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
     if (requestCode == 2000
         || requestCode == 2001) {
       resolving = false;
-      // 0 is Activity.RESULT_CANCELED, so the pending sign-in is dropped.
-      if (resultCode == 0) {
+      // A cancelled result drops the pending sign-in.
+      if (resultCode == Activity.RESULT_CANCELED) {
         // If the error resolution was not successful or the user canceled,
         signInRequested = false;
         if (apiClient.isConnected()) clearAccount();
@@ -156,7 +156,7 @@ public class GoogleLoginHelper implements GoogleApiClient.ConnectionCallbacks,
     new GoogleTokenTask(this).execute();
   }
 
-  @Override public void onConnectionSuspended(int i) {
+  @Override public void onConnectionSuspended(int cause) {
     AppLogger.log("suspended");
   }
 

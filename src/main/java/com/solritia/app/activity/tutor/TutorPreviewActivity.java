@@ -47,7 +47,7 @@ public class TutorPreviewActivity extends BaseActionBarActivity {
     comment = getIntent().getStringExtra(EXTRA_COMMENT);
     perfect = getIntent().getBooleanExtra(EXTRA_PERFECT, false);
 
-    runOnUiThread(new SetTitleRunnable2(this, getString(R.string.tutor_preview_title)));
+    runOnUiThread(new SetTitleRunnable(this, getString(R.string.tutor_preview_title)));
 
     if (getSupportFragmentManager().findFragmentById(R.id.tutor_preview_frame) == null) {
       getSupportFragmentManager().beginTransaction()
@@ -65,7 +65,7 @@ public class TutorPreviewActivity extends BaseActionBarActivity {
     if (item.getItemId() == R.id.action_tutor_submit) {
       try {
         ApiRequests.TextRequests.submitCorrection(topicId, content, perfect, comment,
-            new PreviewPurchaseCallback(this, cost, perfect));
+            new CorrectionSubmitCallback(this, cost, perfect));
       } catch (JSONException e) {
         AppLogger.logException(e);
       }

@@ -13,27 +13,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles a successful purchase from the preview screen: stores the topic, clears and refreshes
+ * Handles a submitted correction from the preview screen: stores the topic, clears and refreshes
  * the topic list, and closes with RESULT_OK.
  */
-class PreviewPurchaseCallback implements JsonResultListener {
+class CorrectionSubmitCallback implements JsonResultListener {
     final TutorPreviewActivity activity;
-    final float scale;
+    final float cost;
     /**
-     * This boxed value is passed to analytics unchanged, so a null here reaches the tracker as
+     * This boxed value is unboxed when passed to analytics, so it must not be
      * null.
      */
-    final Boolean showBlur;
+    final Boolean perfect;
 
-    PreviewPurchaseCallback(TutorPreviewActivity activity, float scale, Boolean showBlur) {
+    CorrectionSubmitCallback(TutorPreviewActivity activity, float cost, Boolean perfect) {
         this.activity = activity;
-        this.scale = scale;
-        this.showBlur = showBlur;
+        this.cost = cost;
+        this.perfect = perfect;
     }
 
     @Override
     public void onSuccess(JSONObject json) throws JSONException {
-        AnalyticsTracker.getInstance().trackChatCorrected(scale, showBlur);
+        AnalyticsTracker.getInstance().trackChatCorrected(cost, perfect);
 
         Topic topic = new Topic(json);
         TopicRegistry.getInstance().putTopic(topic);
