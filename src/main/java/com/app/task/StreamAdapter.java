@@ -19,12 +19,12 @@ class StreamAdapter implements io.fabric.sdk.android.services.network.PinningInf
 
     @Override
     public String getKeyStorePassword() {
-        return source.getName();
+        return source.getPassword();
     }
 
     @Override
     public String[] getPins() {
-        return source.getItems();
+        return source.getPins();
     }
 
     /**

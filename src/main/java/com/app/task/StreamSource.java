@@ -8,7 +8,7 @@ import java.io.InputStream;
 public interface StreamSource {
     InputStream openStream();
 
-    String getName();
+    String getPassword();
 
-    String[] getItems();
+    String[] getPins();
 }
