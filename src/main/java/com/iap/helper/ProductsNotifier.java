@@ -9,18 +9,18 @@ import java.util.List;
 class ProductsNotifier implements Runnable {
     final ProductInfoTask queryTask;
     private final IapHelper.ProductInfoListener callback;
-    private final List dataList;
-    private final List signatureList;
+    private final List validProducts;
+    private final List invalidProducts;
 
-    ProductsNotifier(ProductInfoTask queryTask, IapHelper.ProductInfoListener callback, List dataList, List signatureList) {
+    ProductsNotifier(ProductInfoTask queryTask, IapHelper.ProductInfoListener callback, List validProducts, List invalidProducts) {
         this.queryTask = queryTask;
         this.callback = callback;
-        this.dataList = dataList;
-        this.signatureList = signatureList;
+        this.validProducts = validProducts;
+        this.invalidProducts = invalidProducts;
     }
 
     @Override
     public void run() {
-        callback.onProductInfos(dataList, signatureList);
+        callback.onProductInfos(validProducts, invalidProducts);
     }
 }
