@@ -56,10 +56,7 @@ public enum ErrorCode {
      * (code 2005). It returns the first match in declaration order, or null when none matches.
      */
     public static ErrorCode fromCode(int category) {
-        ErrorCode[] codes = values();
-        int codeLength = codes.length;
-        for (int i = 0; i < codeLength; ++i) {
-            ErrorCode errCode = codes[i];
+        for (ErrorCode errCode : values()) {
             if (errCode.getCategory() == category) {
                 return errCode;
             }
