@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  * dialog.
  */
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
-    final ConfirmDialogHost outer;
+    final ConfirmDialogHost host;
 
-    ConfirmDialogListener(ConfirmDialogHost outer) {
-        this.outer = outer;
+    ConfirmDialogListener(ConfirmDialogHost host) {
+        this.host = host;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.sendPreference.set(true);
-        outer.result.set(true);
+        host.sendPreference.set(true);
+        host.result.set(true);
         dialog.dismiss();
     }
 }
