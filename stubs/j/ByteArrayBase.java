@@ -11,5 +11,5 @@ public abstract class ByteArrayBase {
         this.bytes = bytes;
     }
 
-    protected abstract byte[] emptyValue();
+    protected abstract byte[] computeBytes();
 }

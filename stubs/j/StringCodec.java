@@ -5,7 +5,7 @@
 package j;
 
 public final class StringCodec {
-    public static byte[] encode(String s) {
+    public static byte[] decode(String s) {
         throw new UnsupportedOperationException("stand-in: hidden data is not decoded");
     }
 }

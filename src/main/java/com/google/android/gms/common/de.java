@@ -1,13 +1,13 @@
 package com.google.android.gms.common;
 
-final class de extends j.bc
+final class de extends j.ByteArrayBase
 {
     de(final byte[] array) {
         super(array);
     }
 
     @Override
-    protected byte[] b() {
-        return j.a_2.a("");
+    protected byte[] computeBytes() {
+        return j.StringCodec.decode("");
     }
 }

@@ -1,13 +1,13 @@
 package com.google.android.gms.common;
 
-final class dj extends j.bc
+final class dj extends j.ByteArrayBase
 {
     dj(final byte[] array) {
         super(array);
     }
 
     @Override
-    protected byte[] b() {
-        return j.a_2.a("");
+    protected byte[] computeBytes() {
+        return j.StringCodec.decode("");
     }
 }

@@ -1,13 +1,13 @@
 package com.google.android.gms.common;
 
-final class dk extends j.bc
+final class dk extends j.ByteArrayBase
 {
     dk(final byte[] array) {
         super(array);
     }
 
     @Override
-    protected byte[] b() {
-        return j.a_2.a("");
+    protected byte[] computeBytes() {
+        return j.StringCodec.decode("");
     }
 }

@@ -1,6 +1,6 @@
 package com.google.android.gms.common;
 
-final class dm extends j.bc
+final class dm extends j.ByteArrayBase
 {
     dm(byte[] bytes)
     {
@@ -8,8 +8,8 @@ final class dm extends j.bc
     }
 
     @Override
-    protected final byte[] b()
+    protected final byte[] computeBytes()
     {
-        return j.a_2.a("");
+        return j.StringCodec.decode("");
     }
 }

@@ -1,6 +1,6 @@
 package com.google.android.gms.common;
 
-final class dn extends j.bc
+final class dn extends j.ByteArrayBase
 {
     dn(byte[] bytes)
     {
@@ -8,8 +8,8 @@ final class dn extends j.bc
     }
 
     @Override
-    protected final byte[] b()
+    protected final byte[] computeBytes()
     {
-        return j.a_2.a("");
+        return j.StringCodec.decode("");
     }
 }

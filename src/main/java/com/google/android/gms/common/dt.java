@@ -9,7 +9,7 @@ final class dt extends ByteArrayBase {
     }
 
     @Override // j.ByteArrayBase
-    protected byte[] emptyValue() {
-        return StringCodec.encode("");
+    protected byte[] computeBytes() {
+        return StringCodec.decode("");
     }
 }

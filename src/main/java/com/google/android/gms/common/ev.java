@@ -1,7 +1,7 @@
 package com.google.android.gms.common;
 
-import util.ByteArrayBase;
-import util.StringCodec;
+import j.ByteArrayBase;
+import j.StringCodec;
 
 final class ev extends ByteArrayBase {
     
