@@ -20,8 +20,7 @@ class CorrectionSubmitCallback implements JsonResultListener {
     final TutorPreviewActivity activity;
     final float cost;
     /**
-     * This boxed value is unboxed when passed to analytics, so it must not be
-     * null.
+     * This boxed value is unboxed when passed to analytics, so it must not be null.
      */
     final Boolean perfect;
 
